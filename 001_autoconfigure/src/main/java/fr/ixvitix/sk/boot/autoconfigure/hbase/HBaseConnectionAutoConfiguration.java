@@ -1,0 +1,40 @@
+package fr.ixvitix.sk.boot.autoconfigure.hbase;
+
+import fr.ixvitix.sk.starter.hbase.config.HBaseConnectionFactoryWrapper;
+import fr.ixvitix.sk.starter.hbase.config.HBaseConnectionsConfig;
+import fr.ixvitix.sk.starter.hbase.config.HBaseProperties;
+
+import org.apache.hadoop.hbase.client.Connection;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.boot.context.properties.EnableConfigurationProperties;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+
+/**
+ * Auto-configuration Spring Boot permettant de configurer HBase en initialisant le contexte de persistance et les
+ * clients HBase.
+ * Cette AutoConfiguration est active seulement si les classes {@link org.apache.hadoop.hbase.client.Connection}
+ * et {@link org.apache.hadoop.conf.Configuration} sont disponible dans le classpath et si la propriété
+ * <code>sk.hbase.zookeeper.quorum</code> n'est pas null.
+ */
+@Configuration(proxyBeanMethods = false)
+@ConditionalOnClass({Connection.class, org.apache.hadoop.conf.Configuration.class})
+@ConditionalOnProperty({"sk.hbase.zookeeper.quorum"})
+@EnableConfigurationProperties(HBaseProperties.class)
+public class HBaseConnectionAutoConfiguration {
+
+    @Bean
+    @ConditionalOnMissingBean
+    public HBaseConnectionFactoryWrapper connectionFactoryWrapper() {
+        return new HBaseConnectionFactoryWrapper();
+    }
+
+    @Bean
+    @ConditionalOnMissingBean
+    public HBaseConnectionsConfig hbaseConnectionsConfig(HBaseProperties properties,
+                                                         HBaseConnectionFactoryWrapper connectionFactoryWrapper) {
+        return new HBaseConnectionsConfig(properties, connectionFactoryWrapper);
+    }
+}

@@ -1,0 +1,4 @@
+package fr.ixvitix.sk.starter.camel.exception;
+
+public class RouteTimeoutException extends RuntimeException {
+}

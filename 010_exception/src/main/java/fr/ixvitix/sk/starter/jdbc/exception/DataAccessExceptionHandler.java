@@ -1,0 +1,59 @@
+package fr.ixvitix.sk.starter.jdbc.exception;
+
+import fr.ixvitix.sk.starter.exception.web.ClientException;
+import fr.ixvitix.sk.starter.exception.web.CommonProblemType;
+import fr.ixvitix.sk.starter.exception.web.ServiceException;
+import fr.ixvitix.sk.starter.rest.exception.RestExceptionHelper;
+import fr.ixvitix.sk.starter.rest.responses.ProblemResponse;
+
+import javax.inject.Inject;
+
+import org.springframework.core.annotation.Order;
+import org.springframework.dao.DataAccessException;
+import org.springframework.dao.DataIntegrityViolationException;
+import org.springframework.dao.DuplicateKeyException;
+import org.springframework.dao.EmptyResultDataAccessException;
+import org.springframework.dao.IncorrectUpdateSemanticsDataAccessException;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.ControllerAdvice;
+import org.springframework.web.bind.annotation.ExceptionHandler;
+
+/**
+ * Classe permettant le mapping des {@link DataAccessException } en exception web http coté spring
+ */
+@ControllerAdvice
+@Order(200)
+public class DataAccessExceptionHandler {
+
+  private final RestExceptionHelper helper;
+
+  @Inject
+  public DataAccessExceptionHandler(RestExceptionHelper helper) {
+    this.helper = helper;
+  }
+
+  @ExceptionHandler({DataAccessException.class})
+  public ResponseEntity<ProblemResponse> dataAccessExceptionHandler(DataAccessException exception) {
+    if (exception instanceof IncorrectUpdateSemanticsDataAccessException) {
+      return this.helper.responseEntity(
+          new ClientException(CommonProblemType.RESSOURCE_NON_TROUVEE, exception));
+    }
+    if (exception instanceof EmptyResultDataAccessException) {
+      return this.helper.responseEntity(
+          new ClientException(CommonProblemType.RESSOURCE_NON_TROUVEE, exception));
+    }
+
+    if (exception instanceof DuplicateKeyException) {
+      return this.helper.responseEntity(
+          new ClientException(CommonProblemType.RESSOURCE_DEJA_EXISTANTE, exception));
+    }
+
+    if (exception instanceof DataIntegrityViolationException) {
+      return this.helper.responseEntity(
+          new ClientException(CommonProblemType.RESSOURCE_DEJA_EXISTANTE, exception));
+    }
+
+    return this.helper.responseEntity(new ServiceException(exception));
+  }
+
+}

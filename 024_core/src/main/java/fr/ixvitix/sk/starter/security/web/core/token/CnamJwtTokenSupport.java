@@ -1,0 +1,39 @@
+package fr.ixvitix.sk.starter.security.web.core.token;
+
+import java.util.Base64;
+
+import org.springframework.boot.configurationprocessor.json.JSONException;
+import org.springframework.boot.configurationprocessor.json.JSONObject;
+
+/**
+ * Helpers to read the JWT carried in an Authorization header.
+ */
+public class CnamJwtTokenSupport {
+
+    private static final String CLAIM_CLIENT_ID = "client_id";
+
+    public static boolean isOAuth2AccessToken(final String headerAuthorization) {
+        String decodedJwtPayload = getPayloadJwtFromHeader(headerAuthorization);
+        return hasClaim(decodedJwtPayload, CLAIM_CLIENT_ID);
+    }
+
+    public static String getPayloadJwtFromHeader(final String headerAuthorization) {
+        String jwt = getJwtFromHeader(headerAuthorization);
+        String[] jwtQualifiers = jwt.split("\\.");
+        // JWT segments are base64url encoded
+        return new String(Base64.getUrlDecoder().decode(jwtQualifiers[1]));
+    }
+
+    public static String getJwtFromHeader(final String headerAuthorization) {
+        return headerAuthorization.split(" ")[1];
+    }
+
+    private static boolean hasClaim(String jsonString, String key) {
+        try {
+            JSONObject json = new JSONObject(jsonString);
+            return json.has(key);
+        } catch (JSONException err){
+            return false;
+        }
+    }
+}

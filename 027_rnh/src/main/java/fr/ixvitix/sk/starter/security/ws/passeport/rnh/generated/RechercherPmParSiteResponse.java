@@ -1,0 +1,25 @@
+package fr.ixvitix.sk.starter.security.ws.passeport.rnh.generated;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "rechercherPmParSiteResponse", propOrder = {
+        "profils"
+})
+public class RechercherPmParSiteResponse {
+
+    protected List<ProfilMetierLightType> profils;
+
+    public List<ProfilMetierLightType> getProfils() {
+        if (profils == null) {
+            profils = new ArrayList<ProfilMetierLightType>();
+        }
+        return this.profils;
+    }
+
+}

@@ -1,0 +1,35 @@
+package fr.ixvitix.sk.starter.security.ws.passeport.rnh.generated;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "rechercherRnParIdRequest", propOrder = {
+        "idAgent",
+        "idProfilMetier"
+})
+public class RechercherRnParIdRequest {
+
+    @XmlElement(required = true)
+    protected String idAgent;
+    protected String idProfilMetier;
+
+    public String getIdAgent() {
+        return idAgent;
+    }
+
+    public void setIdAgent(String value) {
+        this.idAgent = value;
+    }
+
+    public String getIdProfilMetier() {
+        return idProfilMetier;
+    }
+
+    public void setIdProfilMetier(String value) {
+        this.idProfilMetier = value;
+    }
+
+}

@@ -1,0 +1,25 @@
+package fr.ixvitix.sk.starter.security.ws.passeport.rnh.generated;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "rechercherRnParPmRequest", propOrder = {
+        "idProfilMetier"
+})
+public class RechercherRnParPmRequest {
+
+    @XmlElement(required = true)
+    protected String idProfilMetier;
+
+    public String getIdProfilMetier() {
+        return idProfilMetier;
+    }
+
+    public void setIdProfilMetier(String value) {
+        this.idProfilMetier = value;
+    }
+
+}

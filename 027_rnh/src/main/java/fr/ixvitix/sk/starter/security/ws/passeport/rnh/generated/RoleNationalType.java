@@ -1,0 +1,47 @@
+package fr.ixvitix.sk.starter.security.ws.passeport.rnh.generated;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "roleNationalType", propOrder = {
+        "idRole",
+        "libelleRole",
+        "perimetre"
+})
+public class RoleNationalType {
+
+    @XmlElement(required = true)
+    protected String idRole;
+    @XmlElement(required = true)
+    protected String libelleRole;
+    @XmlElement(required = true)
+    protected PerimetreType perimetre;
+
+    public String getIdRole() {
+        return idRole;
+    }
+
+    public void setIdRole(String value) {
+        this.idRole = value;
+    }
+
+    public String getLibelleRole() {
+        return libelleRole;
+    }
+
+    public void setLibelleRole(String value) {
+        this.libelleRole = value;
+    }
+
+    public PerimetreType getPerimetre() {
+        return perimetre;
+    }
+
+    public void setPerimetre(PerimetreType value) {
+        this.perimetre = value;
+    }
+
+}
