@@ -23,7 +23,7 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.test.context.ActiveProfiles;
 
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
-@ActiveProfiles("rest")
+@ActiveProfiles({"open", "rest"})
 class RestErrorHandlingTest {
 
     @Autowired
