@@ -1,8 +1,11 @@
 package fr.ixvitix.sk.boot.autoconfigure.amazons3;
 
+import fr.ixvitix.sk.starter.actuator.amazons3.AmazonS3HealthIndicator;
 import java.net.URI;
 import java.net.URISyntaxException;
 
+import org.springframework.beans.factory.ObjectProvider;
+import org.springframework.boot.actuate.autoconfigure.health.ConditionalOnEnabledHealthIndicator;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
@@ -47,6 +50,21 @@ public class AmazonS3AutoConfiguration {
     }
     
     
+    /**
+     * Indicateur de santé du client S3 (management.health.amazons3.enabled)
+     */
+    @Configuration(proxyBeanMethods = false)
+    @ConditionalOnClass({AmazonS3HealthIndicator.class, ConditionalOnEnabledHealthIndicator.class})
+    @ConditionalOnEnabledHealthIndicator("amazons3")
+    static class AmazonS3HealthIndicatorConfiguration {
+
+        @Bean
+        @ConditionalOnMissingBean(name = "amazonS3HealthIndicator")
+        public AmazonS3HealthIndicator amazonS3HealthIndicator(ObjectProvider<S3Client> s3Client) {
+            return new AmazonS3HealthIndicator(s3Client);
+        }
+    }
+
     public static class AmazonS3Condition implements Condition {
         
         @Override
