@@ -1,10 +1,13 @@
 package fr.ixvitix.sk.boot.autoconfigure.hbase;
 
+import fr.ixvitix.sk.starter.actuator.hbase.HBaseHealthIndicator;
+import fr.ixvitix.sk.starter.actuator.hbase.HBaseHealthIndicatorProperties;
 import fr.ixvitix.sk.starter.hbase.config.HBaseConnectionFactoryWrapper;
 import fr.ixvitix.sk.starter.hbase.config.HBaseConnectionsConfig;
 import fr.ixvitix.sk.starter.hbase.config.HBaseProperties;
 
 import org.apache.hadoop.hbase.client.Connection;
+import org.springframework.boot.actuate.autoconfigure.health.ConditionalOnEnabledHealthIndicator;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
@@ -36,5 +39,22 @@ public class HBaseConnectionAutoConfiguration {
     public HBaseConnectionsConfig hbaseConnectionsConfig(HBaseProperties properties,
                                                          HBaseConnectionFactoryWrapper connectionFactoryWrapper) {
         return new HBaseConnectionsConfig(properties, connectionFactoryWrapper);
+    }
+
+    /**
+     * Indicateur de santé HBase (management.health.hbase.enabled)
+     */
+    @Configuration(proxyBeanMethods = false)
+    @ConditionalOnClass({HBaseHealthIndicator.class, ConditionalOnEnabledHealthIndicator.class})
+    @ConditionalOnEnabledHealthIndicator("hbase")
+    @EnableConfigurationProperties(HBaseHealthIndicatorProperties.class)
+    static class HBaseHealthIndicatorConfiguration {
+
+        @Bean
+        @ConditionalOnMissingBean(name = "hbaseHealthIndicator")
+        public HBaseHealthIndicator hbaseHealthIndicator(HBaseHealthIndicatorProperties healthIndicatorProperties,
+                                                         HBaseConnectionsConfig hbaseConnectionsConfig, HBaseProperties properties) {
+            return new HBaseHealthIndicator(healthIndicatorProperties, hbaseConnectionsConfig, properties);
+        }
     }
 }

@@ -2,6 +2,7 @@ package fr.ixvitix.sk.boot.autoconfigure.cache.ehcache;
 
 import fr.ixvitix.sk.boot.autoconfigure.cache.LoggingCacheErrorHandler;
 import fr.ixvitix.sk.boot.autoconfigure.cache.redis.RedisCacheAutoConfiguration;
+import fr.ixvitix.sk.starter.actuator.ehcache.EhCacheHealthIndicator;
 
 import javax.cache.Caching;
 
@@ -10,6 +11,8 @@ import org.ehcache.config.builders.ExpiryPolicyBuilder;
 import org.ehcache.config.builders.ResourcePoolsBuilder;
 import org.ehcache.config.units.MemoryUnit;
 import org.ehcache.jsr107.Eh107Configuration;
+import org.springframework.beans.factory.ObjectProvider;
+import org.springframework.boot.actuate.autoconfigure.health.ConditionalOnEnabledHealthIndicator;
 import org.springframework.boot.autoconfigure.AutoConfigureAfter;
 import org.springframework.boot.autoconfigure.cache.CacheManagerCustomizer;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
@@ -100,5 +103,20 @@ public class EhCacheCacheAutoConfiguration extends CachingConfigurerSupport {
     @Override
     public CacheErrorHandler errorHandler() {
         return new LoggingCacheErrorHandler();
+    }
+
+    /**
+     * Indicateur de santé du cache (management.health.ehcache.enabled)
+     */
+    @Configuration(proxyBeanMethods = false)
+    @ConditionalOnClass({EhCacheHealthIndicator.class, ConditionalOnEnabledHealthIndicator.class})
+    @ConditionalOnEnabledHealthIndicator("ehcache")
+    static class EhCacheHealthIndicatorConfiguration {
+
+        @Bean
+        @ConditionalOnMissingBean(name = "ehCacheHealthIndicator")
+        public EhCacheHealthIndicator ehCacheHealthIndicator(ObjectProvider<CacheManager> cacheManager) {
+            return new EhCacheHealthIndicator(cacheManager);
+        }
     }
 }
