@@ -2,7 +2,9 @@ package fr.ixvitix.sk.boot.autoconfigure.jdbc;
 
 import fr.ixvitix.sk.boot.autoconfigure.rest.DefaultExceptionHandlersAutoConfiguration;
 import fr.ixvitix.sk.starter.jdbc.exception.DataAccessExceptionHandler;
+import fr.ixvitix.sk.starter.jdbc.exception.DataAccessSoapFaultOutConverter;
 import fr.ixvitix.sk.starter.rest.exception.RestExceptionHelper;
+import fr.ixvitix.sk.starter.soap.fault.annotations.SoapFaultOutAdvice;
 
 import org.springframework.boot.autoconfigure.AutoConfigureAfter;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
@@ -31,5 +33,19 @@ public class DataAccessExceptionHandlerAutoConfiguration {
     @ConditionalOnMissingBean
     public DataAccessExceptionHandler dataAccessExceptionHandler(RestExceptionHelper helper) {
         return new DataAccessExceptionHandler(helper);
+    }
+
+    /**
+     * Conversion des mêmes exceptions en fautes SOAP, pour les services SOAP de l'application
+     */
+    @Configuration(proxyBeanMethods = false)
+    @ConditionalOnClass({SoapFaultOutAdvice.class, DataAccessSoapFaultOutConverter.class})
+    static class DataAccessSoapFaultOutConverterConfiguration {
+
+        @Bean
+        @ConditionalOnMissingBean
+        public DataAccessSoapFaultOutConverter dataAccessSoapFaultOutConverter() {
+            return new DataAccessSoapFaultOutConverter();
+        }
     }
 }

@@ -2,7 +2,9 @@ package fr.ixvitix.sk.boot.autoconfigure.jdbc;
 
 import fr.ixvitix.sk.boot.autoconfigure.rest.DefaultExceptionHandlersAutoConfiguration;
 import fr.ixvitix.sk.starter.jdbc.exception.DataRelationalExceptionHandler;
+import fr.ixvitix.sk.starter.jdbc.exception.DataRelationalSoapFaultOutConverter;
 import fr.ixvitix.sk.starter.rest.exception.RestExceptionHelper;
+import fr.ixvitix.sk.starter.soap.fault.annotations.SoapFaultOutAdvice;
 
 import org.springframework.boot.autoconfigure.AutoConfigureAfter;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
@@ -34,5 +36,19 @@ public class DataRelationalExceptionHandlerAutoConfiguration {
     @ConditionalOnMissingBean
     public DataRelationalExceptionHandler dataRelationalExceptionHandler(RestExceptionHelper helper) {
         return new DataRelationalExceptionHandler(helper);
+    }
+
+    /**
+     * Conversion des mêmes exceptions en fautes SOAP, pour les services SOAP de l'application
+     */
+    @Configuration(proxyBeanMethods = false)
+    @ConditionalOnClass({SoapFaultOutAdvice.class, DataRelationalSoapFaultOutConverter.class})
+    static class DataRelationalSoapFaultOutConverterConfiguration {
+
+        @Bean
+        @ConditionalOnMissingBean
+        public DataRelationalSoapFaultOutConverter dataRelationalSoapFaultOutConverter() {
+            return new DataRelationalSoapFaultOutConverter();
+        }
     }
 }
