@@ -1,6 +1,6 @@
 package fr.ixvitix.sk.starter.security.ws.passeport.rnh.generated;
 
-import jakarta.jws.WebService;
+import javax.jws.WebService;
 
 import java.util.logging.Logger;
 

@@ -1,11 +1,11 @@
 package fr.ixvitix.sk.starter.security.ws.passeport.rnh.generated;
 
-import jakarta.jws.WebMethod;
-import jakarta.jws.WebParam;
-import jakarta.jws.WebResult;
-import jakarta.jws.WebService;
-import jakarta.jws.soap.SOAPBinding;
-import jakarta.xml.bind.annotation.XmlSeeAlso;
+import javax.jws.WebMethod;
+import javax.jws.WebParam;
+import javax.jws.WebResult;
+import javax.jws.WebService;
+import javax.jws.soap.SOAPBinding;
+import javax.xml.bind.annotation.XmlSeeAlso;
 
 @WebService(targetNamespace = "http://www.cnamts.fr/securite/webservice/PasseportPublicationRNH/v1", name = "PPRNHServicePortType")
 @XmlSeeAlso({

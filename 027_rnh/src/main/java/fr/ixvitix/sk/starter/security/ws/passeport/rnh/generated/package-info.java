@@ -1,4 +1,4 @@
 @XmlSchema(namespace = "http://www.cnamts.fr/securite/PasseportPublicationRNH/v1")
 package fr.ixvitix.sk.starter.security.ws.passeport.rnh.generated;
 
-import jakarta.xml.bind.annotation.XmlSchema;
+import javax.xml.bind.annotation.XmlSchema;
