@@ -48,8 +48,8 @@ class WebServiceClientsTest {
     void passeportRepositoryReadsEachUserHabilitations() throws Exception {
         try (PasseportServer passeport = new PasseportServer(0)
                 .habilitation("dupont", "APP1", "ADMIN", "P1")
-                .habilitation("martin", "APP1", "LECTEUR", null)
-                .habilitation("martin", "AUTRE", "ADMIN", null)) {
+                .habilitation("martin", "APP1", "LECTEUR", "")
+                .habilitation("martin", "AUTRE", "ADMIN", "")) {
             new WebApplicationContextRunner()
                     .withConfiguration(AutoConfigurations.of(RestTemplateAutoConfiguration.class, WsPasseportAutoConfiguration.class))
                     .withPropertyValues("sk.service.rest-passeport.url=http://localhost:" + passeport.getPort(),
@@ -61,7 +61,7 @@ class WebServiceClientsTest {
                                 .containsExactly(org.assertj.core.groups.Tuple.tuple("ADMIN", "P1"));
                         assertThat(profils(repository.getHabilitationsForUserId("martin")))
                                 .extracting(ProfilApplicatif::getCodePa, ProfilApplicatif::getPerimetre)
-                                .containsExactly(org.assertj.core.groups.Tuple.tuple("LECTEUR", null));
+                                .containsExactly(org.assertj.core.groups.Tuple.tuple("LECTEUR", ""));
                         assertThatThrownBy(() -> repository.getHabilitationsForUserId("inconnu"))
                                 .isInstanceOf(HttpClientErrorException.NotFound.class);
                     });

@@ -40,7 +40,7 @@ public class PasseportServer implements AutoCloseable {
     }
 
     /**
-     * @param perimetre le périmètre du profil, null pour un profil sans périmètre
+     * @param perimetre le périmètre du profil, vide pour un profil sans périmètre
      */
     public PasseportServer habilitation(String userId, String codeApp, String codePa, String perimetre) {
         habilitations.computeIfAbsent(userId, u -> new LinkedHashMap<>())

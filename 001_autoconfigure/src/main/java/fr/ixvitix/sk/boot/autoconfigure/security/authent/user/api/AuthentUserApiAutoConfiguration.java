@@ -1,9 +1,6 @@
 package fr.ixvitix.sk.boot.autoconfigure.security.authent.user.api;
 
-import fr.ixvitix.sk.starter.security.authent.user.DefaultUserApiDelegate;
 import fr.ixvitix.sk.starter.security.authent.user.api.UserApi;
-import fr.ixvitix.sk.starter.security.authent.user.api.UserApiController;
-import fr.ixvitix.sk.starter.security.authent.user.api.UserApiDelegate;
 import fr.ixvitix.sk.tools.YamlPropertySourceFactory;
 
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
@@ -17,7 +14,6 @@ import org.springframework.context.annotation.Conditional;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.PropertySource;
 import org.springframework.core.type.AnnotatedTypeMetadata;
-import org.springframework.web.context.request.NativeWebRequest;
 
 @Configuration(proxyBeanMethods = false)
 @ConditionalOnWebApplication
@@ -28,13 +24,8 @@ import org.springframework.web.context.request.NativeWebRequest;
 public class AuthentUserApiAutoConfiguration {
 
     @Bean
-    public UserApiController userApiController(UserApiDelegate userApiDelegate) {
-        return new UserApiController(userApiDelegate);
-    }
-
-    @Bean
-    public DefaultUserApiDelegate userApiDelegate(NativeWebRequest nativeWebRequest) {
-        return new DefaultUserApiDelegate(nativeWebRequest);
+    public UserApi userApi() {
+        return new UserApi();
     }
 
     public static class AuthentUserApiCondition implements Condition {
