@@ -4,6 +4,8 @@ import fr.ixvitix.sk.starter.logging.MethodLog;
 
 import org.apache.logging.log4j.ThreadContext;
 import org.springframework.security.access.prepost.PreAuthorize;
+import org.springframework.security.core.Authentication;
+import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Service;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -30,6 +32,12 @@ public class SecuredController {
     @GetMapping("/public/rest/login")
     public String login() {
         return ThreadContext.get("login");
+    }
+
+    @GetMapping("/public/rest/principal")
+    public String principal() {
+        Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
+        return authentication.getName() + " " + authentication.getAuthorities();
     }
 
     @GetMapping("/public/rest/admin")

@@ -1,0 +1,116 @@
+package fr.ixvitix.sk.test.security;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import fr.ixvitix.securite.authapp.v2.AuthAppSignature;
+import fr.ixvitix.securite.authapp.v3.service.impl.AuthAppV3Impl;
+import fr.ixvitix.sk.starter.security.authent.authapp.v2.AuthappV2ClientHandler;
+import fr.ixvitix.sk.starter.security.client.authappv3.AuthappV3HeaderInterceptor;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Base64;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.boot.web.client.RestTemplateBuilder;
+import org.springframework.boot.web.server.LocalServerPort;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.client.ClientHttpRequestInterceptor;
+import org.springframework.test.context.ActiveProfiles;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@ActiveProfiles("security")
+class AuthAppTest {
+
+    private static final Path KEYS = keys();
+
+    /** Paire de clés RSA de l'application APP1 : APP1.p12 (mot de passe "secret") et APP1.crt */
+    private static Path keys() {
+        try {
+            Path dir = Files.createTempDirectory("authapp");
+            String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
+            run(keytool, "-genkeypair", "-alias", "APP1", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=APP1",
+                    "-storetype", "PKCS12", "-keystore", dir.resolve("APP1.p12").toString(), "-storepass", "secret");
+            run(keytool, "-exportcert", "-rfc", "-alias", "APP1", "-keystore", dir.resolve("APP1.p12").toString(),
+                    "-storepass", "secret", "-file", dir.resolve("APP1.crt").toString());
+            return dir;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void run(String... command) throws Exception {
+        assertThat(new ProcessBuilder(command).inheritIO().start().waitFor()).isZero();
+    }
+
+    @DynamicPropertySource
+    static void authAppProperties(DynamicPropertyRegistry registry) {
+        registry.add("sk.service.rest-passeport.url", () -> "http://localhost:1");
+        registry.add("sk.security.authent-mode.authapp-v2.public-keys-dir", KEYS::toString);
+        registry.add("sk.security.client-mode.authapp-v2.application-name", () -> "APP1");
+        registry.add("sk.security.client-mode.authapp-v2.private-key-dir", KEYS::toString);
+        registry.add("sk.security.client-mode.authapp-v2.private-key-pass", () -> "secret");
+        registry.add("sk.security.client-mode.authapp-v2.time-to-live", () -> "60");
+        registry.add("sk.security.authent-mode.authapp-v3.public-keys-dir", KEYS::toString);
+        registry.add("sk.security.authent-mode.authapp-v3.accepted-audience-claims", () -> "SERVICE");
+        registry.add("sk.security.client-mode.authapp-v3.application-name", () -> "APP1");
+        registry.add("sk.security.client-mode.authapp-v3.audience-claims", () -> "SERVICE");
+        registry.add("sk.security.client-mode.authapp-v3.private-key-dir", KEYS::toString);
+        registry.add("sk.security.client-mode.authapp-v3.private-key-pass", () -> "secret");
+        registry.add("sk.security.client-mode.authapp-v3.time-to-live", () -> "60");
+    }
+
+    @Autowired
+    private RestTemplateBuilder restTemplateBuilder;
+    @Autowired
+    private TestRestTemplate rest;
+    @Autowired
+    private AuthappV2ClientHandler authappV2ClientHandler;
+    @Autowired
+    private AuthappV3HeaderInterceptor authappV3HeaderInterceptor;
+    @LocalServerPort
+    private int port;
+
+    private String principalThrough(ClientHttpRequestInterceptor interceptor) {
+        return restTemplateBuilder.rootUri("http://localhost:" + port).additionalInterceptors(interceptor).build()
+                .getForObject("/public/rest/principal", String.class);
+    }
+
+    private int statusWith(String header, String value) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.add(header, value);
+        return rest.exchange("/public/rest/principal", HttpMethod.GET, new HttpEntity<>(headers), String.class).getStatusCodeValue();
+    }
+
+    @Test
+    void authAppV2ClientIsAuthenticatedAsItsApplicationAndBadTokensAreRefused() throws Exception {
+        assertThat(principalThrough(authappV2ClientHandler)).startsWith("APP1 ").contains("authority=ROLE_PARTENAIRE");
+
+        AuthAppSignature signature = new AuthAppSignature(KEYS.toString(), "APP1", "secret");
+        assertThat(statusWith("AuthApp", signature.signerJetonB64(-60))).isEqualTo(401);
+        String[] parts = new String(Base64.getDecoder().decode(signature.signerJetonB64(60)), StandardCharsets.UTF_8).split("\\|");
+        String tampered = Base64.getEncoder().encodeToString((parts[0] + "|" + (Long.parseLong(parts[1]) + 1000) + "|" + parts[2])
+                .getBytes(StandardCharsets.UTF_8));
+        assertThat(statusWith("AuthApp", tampered)).isEqualTo(401);
+    }
+
+    @Test
+    void authAppV3ClientIsAuthenticatedAsItsApplicationAndBadTokensAreRefused() throws Exception {
+        assertThat(principalThrough(authappV3HeaderInterceptor)).startsWith("APP1 ").contains("authority=ROLE_PARTENAIRE");
+
+        AuthAppV3Impl authApp = new AuthAppV3Impl(true);
+        assertThat(statusWith("Authorization", authApp.creerJeton(List.of("AUTRE"), "APP1", KEYS.toString(), "secret", "60")))
+                .isEqualTo(401);
+        assertThat(statusWith("Authorization", authApp.creerJeton(List.of("SERVICE"), "APP1", KEYS.toString(), "secret", "-60")))
+                .isEqualTo(401);
+    }
+}
