@@ -74,18 +74,17 @@ public class AuthentModePortailAgentCnamAutoConfiguration {
 
     @Bean
     @ConditionalOnMissingBean
-    public PortailAgentCnamAuthenticationProvider portailAgentCnamAuthenticationProvider(
+    public PortailAgentCnamAuthenticationProvider portailAgentCnamAuthenticationProvider(ProfilesMappingService profilesMappingService,
             AuthenticationUserDetailsService<PortailAgentCnamAuthenticationToken> authenticationUserDetailsService) {
-        return new PortailAgentCnamAuthenticationProvider(authenticationUserDetailsService);
+        return new PortailAgentCnamAuthenticationProvider(profilesMappingService, authenticationUserDetailsService);
     }
 
 
     @Bean
     public AuthenticationUserDetailsService<PortailAgentCnamAuthenticationToken> serviceUserDetailsAuthentPortailAgentCnam(
-            PasseportRnhRepository passeportRnhRepository, ProfilesMappingService profilesMappingService,
+            PasseportRnhRepository passeportRnhRepository,
             PortailAgentTokenValidationService portailAgentTokenValidationService) {
-        return new PortailAgentCnamUserDetailsService(passeportRnhRepository, profilesMappingService,
-                portailAgentTokenValidationService);
+        return new PortailAgentCnamUserDetailsService(passeportRnhRepository, portailAgentTokenValidationService);
     }
 
     // Portail Agent beans
