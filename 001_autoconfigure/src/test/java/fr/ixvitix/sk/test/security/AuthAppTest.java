@@ -8,7 +8,6 @@ import fr.ixvitix.sk.starter.security.authent.authapp.v2.AuthappV2ClientHandler;
 import fr.ixvitix.sk.starter.security.client.authappv3.AuthappV3HeaderInterceptor;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
 import java.util.List;
@@ -31,26 +30,7 @@ import org.springframework.test.context.DynamicPropertySource;
 @ActiveProfiles("security")
 class AuthAppTest {
 
-    private static final Path KEYS = keys();
-
-    /** Paire de clés RSA de l'application APP1 : APP1.p12 (mot de passe "secret") et APP1.crt */
-    private static Path keys() {
-        try {
-            Path dir = Files.createTempDirectory("authapp");
-            String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
-            run(keytool, "-genkeypair", "-alias", "APP1", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=APP1",
-                    "-storetype", "PKCS12", "-keystore", dir.resolve("APP1.p12").toString(), "-storepass", "secret");
-            run(keytool, "-exportcert", "-rfc", "-alias", "APP1", "-keystore", dir.resolve("APP1.p12").toString(),
-                    "-storepass", "secret", "-file", dir.resolve("APP1.crt").toString());
-            return dir;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void run(String... command) throws Exception {
-        assertThat(new ProcessBuilder(command).inheritIO().start().waitFor()).isZero();
-    }
+    private static final Path KEYS = TestKeys.paireRsa("APP1");
 
     @DynamicPropertySource
     static void authAppProperties(DynamicPropertyRegistry registry) {

@@ -1,0 +1,7 @@
+package com.cnam.pat.pat.SFR;
+
+/**
+ * Remplaçant d'une requête SFR de la bibliothèque PAT (com.cnam.pat, non servie par un dépôt public)
+ */
+public class SFRRequest extends SFRExchange {
+}

@@ -1,0 +1,13 @@
+package com.cnam.pat.service.exception;
+
+/**
+ * Remplaçant d'une exception de la bibliothèque PAT (com.cnam.pat, non servie par un dépôt public)
+ */
+public class ServiceDuplicatedException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public ServiceDuplicatedException(String message) {
+        super(message);
+    }
+}
