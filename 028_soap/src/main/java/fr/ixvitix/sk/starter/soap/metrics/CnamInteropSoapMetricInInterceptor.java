@@ -15,14 +15,20 @@ public class CnamInteropSoapMetricInInterceptor extends AbstractSoapInterceptor 
     public static final String METRIC_NAME = "soap.messages.in";
 
     private final MeterRegistry meterRegistry;
+    private final String metricName;
 
     public CnamInteropSoapMetricInInterceptor(MeterRegistry meterRegistry) {
-        super(Phase.RECEIVE);
+        this(meterRegistry, Phase.RECEIVE, METRIC_NAME);
+    }
+
+    protected CnamInteropSoapMetricInInterceptor(MeterRegistry meterRegistry, String phase, String metricName) {
+        super(phase);
         this.meterRegistry = meterRegistry;
+        this.metricName = metricName;
     }
 
     @Override
     public void handleMessage(SoapMessage message) {
-        meterRegistry.counter(METRIC_NAME, "side", MessageUtils.isRequestor(message) ? "client" : "server").increment();
+        meterRegistry.counter(metricName, "side", MessageUtils.isRequestor(message) ? "client" : "server").increment();
     }
 }
