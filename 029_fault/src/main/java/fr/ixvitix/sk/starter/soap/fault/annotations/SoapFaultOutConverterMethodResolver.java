@@ -40,7 +40,7 @@ public class SoapFaultOutConverterMethodResolver {
      * @return la méthode et l'exception (ou la cause) qu'elle reçoit, null si aucune ne convient
      */
     public SimpleEntry<Method, Throwable> resolveMethodAndCauseByThrowable(Throwable exception) {
-        for (Throwable current = exception; current != null; current = current.getCause() == current ? null : current.getCause()) {
+        for (Throwable current = exception; current != null; current = current.getCause()) {
             Class<? extends Throwable> type = current.getClass();
             Method method = mappedMethods.keySet().stream()
                     .filter(mapped -> mapped.isAssignableFrom(type))
