@@ -18,7 +18,7 @@ import org.springframework.context.annotation.Configuration;
  */
 @Configuration(proxyBeanMethods = false)
 @AutoConfigureBefore(BatchAutoConfiguration.class)
-@ConditionalOnClass(Job.class)
+@ConditionalOnClass({Job.class, ExitStatusApplicationListener.class})
 public class BatchExitStatusAutoConfiguration {
 
     /**

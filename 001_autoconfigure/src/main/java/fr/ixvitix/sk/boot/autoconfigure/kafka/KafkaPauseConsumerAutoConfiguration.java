@@ -4,6 +4,7 @@ import fr.ixvitix.sk.starter.kafka.listeners.KafkaConsumerPauseApplicationListen
 import fr.ixvitix.sk.starter.kafka.listeners.KafkaConsumerResumeApplicationListener;
 
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -11,6 +12,7 @@ import org.springframework.kafka.config.KafkaListenerEndpointRegistry;
 
 @Configuration(proxyBeanMethods = false)
 
+@ConditionalOnClass(KafkaConsumerPauseApplicationListener.class)
 @ConditionalOnBean(KafkaListenerEndpointRegistry.class)
 
 public class KafkaPauseConsumerAutoConfiguration {

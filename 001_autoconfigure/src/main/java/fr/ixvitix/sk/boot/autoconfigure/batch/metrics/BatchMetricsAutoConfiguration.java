@@ -22,7 +22,7 @@ import org.springframework.context.annotation.Configuration;
  */
 @Configuration(proxyBeanMethods = false)
 
-@ConditionalOnClass({Job.class, Meter.class})
+@ConditionalOnClass({Job.class, Meter.class, SpringBatchFileMeterRegistryConfig.class})
 @ConditionalOnMissingClass("org.springframework.boot.actuate.autoconfigure.metrics.MetricsAutoConfiguration")
 @ConditionalOnProperty(prefix = "management.metrics.spring.batch.file", name = "enabled", havingValue = "true", matchIfMissing = true)
 public class BatchMetricsAutoConfiguration {

@@ -24,7 +24,7 @@ import org.springframework.security.config.annotation.web.configuration.WebSecur
  */
 @Configuration(proxyBeanMethods = false)
 @ConditionalOnWebApplication
-@ConditionalOnClass(WebSecurityConfigurerAdapter.class)
+@ConditionalOnClass({ WebSecurityConfigurerAdapter.class, RestAuthenticationEntryPoint.class })
 @AutoConfigureAfter({ DefaultExceptionHandlersAutoConfiguration.class, SecurityCoreAutoConfiguration.class })
 @EnableConfigurationProperties(SecurityRestProperties.class)
 @Import({ SecurityRestConfigurer.class })
