@@ -2,8 +2,8 @@ package fr.ixvitix.sk.starter.security.web.core.token;
 
 import java.util.Base64;
 
-import org.springframework.boot.configurationprocessor.json.JSONException;
-import org.springframework.boot.configurationprocessor.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Helpers to read the JWT carried in an Authorization header.
