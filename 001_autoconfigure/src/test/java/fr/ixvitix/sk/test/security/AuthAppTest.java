@@ -2,6 +2,13 @@ package fr.ixvitix.sk.test.security;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import com.nimbusds.jose.JWSAlgorithm;
+import com.nimbusds.jose.JWSHeader;
+import com.nimbusds.jose.crypto.RSASSASigner;
+import com.nimbusds.jwt.JWTClaimsSet;
+import com.nimbusds.jwt.SignedJWT;
+
+import fr.ixvitix.securite.authapp.provider.FichierAuthAppProvider;
 import fr.ixvitix.securite.authapp.v2.AuthAppSignature;
 import fr.ixvitix.securite.authapp.v3.service.impl.AuthAppV3Impl;
 import fr.ixvitix.sk.starter.security.authent.authapp.v2.AuthappV2ClientHandler;
@@ -10,6 +17,7 @@ import fr.ixvitix.sk.starter.security.client.authappv3.AuthappV3HeaderIntercepto
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -21,6 +29,7 @@ import org.springframework.boot.web.server.LocalServerPort;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.ResponseEntity;
 import org.springframework.http.client.ClientHttpRequestInterceptor;
 import org.springframework.test.context.ActiveProfiles;
 import org.springframework.test.context.DynamicPropertyRegistry;
@@ -92,5 +101,20 @@ class AuthAppTest {
                 .isEqualTo(401);
         assertThat(statusWith("Authorization", authApp.creerJeton(List.of("SERVICE"), "APP1", KEYS.toString(), "secret", "-60")))
                 .isEqualTo(401);
+    }
+
+    @Test
+    void authAppV3TokenIsDecodedAsBase64Url() throws Exception {
+        JWTClaimsSet claims = new JWTClaimsSet.Builder().subject("APP1").audience("SERVICE").claim("scope", "??????")
+                .expirationTime(new Date(System.currentTimeMillis() + 60_000)).build();
+        SignedJWT jwt = new SignedJWT(new JWSHeader.Builder(JWSAlgorithm.RS256).keyID("APP1").build(), claims);
+        jwt.sign(new RSASSASigner(new FichierAuthAppProvider(KEYS.toString()).clePrivee("APP1", "secret")));
+        assertThat(jwt.serialize().split("\\.")[1]).contains("_");
+
+        HttpHeaders headers = new HttpHeaders();
+        headers.add("Authorization", "Bearer " + jwt.serialize());
+        ResponseEntity<String> ok = rest.exchange("/public/rest/principal", HttpMethod.GET, new HttpEntity<>(headers), String.class);
+        assertThat(ok.getStatusCodeValue()).isEqualTo(200);
+        assertThat(ok.getBody()).startsWith("APP1 ").contains("authority=ROLE_PARTENAIRE");
     }
 }

@@ -38,7 +38,7 @@ public class AuthappV3AuthenticationFilter extends GenericFilterBean {
 
         final String jwtPayload = jetonJWT.split(" ")[1];
         final String[] jwtQualifiers = jwtPayload.split("\\.");
-        final String decodedJwtPayload = new String(Base64.getDecoder().decode(jwtQualifiers[1]));
+        final String decodedJwtPayload = new String(Base64.getUrlDecoder().decode(jwtQualifiers[1]));
 
         if (!decodedJwtPayload.contains("interops")) {
             SecurityContextHolder.getContext().setAuthentication(new AuthappV3AuthenticationToken(jetonJWT));
