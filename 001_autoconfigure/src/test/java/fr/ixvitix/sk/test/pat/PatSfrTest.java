@@ -24,7 +24,9 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.actuate.health.Status;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.context.TestConfiguration;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.context.annotation.Bean;
 import org.springframework.test.context.ActiveProfiles;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
@@ -72,6 +74,15 @@ class PatSfrTest {
         }
     }
 
+    /** Le connecteur, bean singleton de l'application, est créé avant l'initialisation des paramètres PAT */
+    @TestConfiguration(proxyBeanMethods = false)
+    static class Connecteurs {
+        @Bean
+        PersonneConnector personneConnector() {
+            return new PersonneConnector();
+        }
+    }
+
     @AfterAll
     static void healthIsDownWhenTheServerIs() {
         SALT.close();
@@ -83,6 +94,8 @@ class PatSfrTest {
     private PersonneClient client;
     @Autowired
     private TestRestTemplate rest;
+    @Autowired
+    private PersonneConnector connector;
 
     @Test
     void sfrClientReadsRecordsByTheirPaddedKey() {
@@ -107,8 +120,7 @@ class PatSfrTest {
     }
 
     @Test
-    void handWrittenConnectorReadsTheSameRecord() {
-        PersonneConnector connector = new PersonneConnector();
+    void handWrittenConnectorBeanReadsTheSameRecord() {
         SfrCall<String> call = connector.newSfrCall();
         call.getRequest().setFoncCod("LIRE");
         call.getRequest().setKeyField("NUMERO", "42", PaddingStrategy.PADDING_LEFT_WITH_ZERO);

@@ -18,21 +18,36 @@ import com.cnam.pat.service.exception.TrameMalformedException;
  */
 public class ServiceClient {
 
-    private final ServiceConfig config;
+    private final String service;
+    private final String version;
 
     public ServiceClient(String service, String version)
             throws TechnicalException, ServiceDuplicatedException, ServiceNotFoundException, ParsingException {
-        this.config = Parametres.service(service, version);
+        this.service = service;
+        this.version = version;
+    }
+
+    /**
+     * @return la configuration du service, cherchée dans {@link Parametres} à l'appel : le client peut être créé
+     * avant {@code Parametres.init}
+     */
+    private ServiceConfig config() throws ServiceNotFoundException, ServiceDuplicatedException, ParsingException {
+        try {
+            return Parametres.service(service, version);
+        } catch (TechnicalException e) {
+            throw new ServiceNotFoundException(e.getMessage());
+        }
     }
 
     public ServiceRequest getRequestInstance()
             throws ServiceNotFoundException, ServiceDuplicatedException, ServiceRequestNotFoundException, ParsingException {
-        return new ServiceRequest(config);
+        return new ServiceRequest(config());
     }
 
     public ServiceResponse doTheJob(ServiceRequest request)
             throws AppException, ServiceNotFoundException, ServiceDuplicatedException, ChampNotFoundException,
             TrameMalformedException, ParsingException, ServiceRequestNotFoundException, ServiceRequestEmptyException {
+        ServiceConfig config = config();
         return new ServiceResponse(config, CallWSSaltService.appeler(config.nom, request.trame()));
     }
 }
