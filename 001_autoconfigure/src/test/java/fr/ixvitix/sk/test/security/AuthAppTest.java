@@ -74,10 +74,14 @@ class AuthAppTest {
                 .getForObject("/public/rest/principal", String.class);
     }
 
-    private int statusWith(String header, String value) {
+    private ResponseEntity<String> principalWith(String header, String value) {
         HttpHeaders headers = new HttpHeaders();
         headers.add(header, value);
-        return rest.exchange("/public/rest/principal", HttpMethod.GET, new HttpEntity<>(headers), String.class).getStatusCodeValue();
+        return rest.exchange("/public/rest/principal", HttpMethod.GET, new HttpEntity<>(headers), String.class);
+    }
+
+    private int statusWith(String header, String value) {
+        return principalWith(header, value).getStatusCodeValue();
     }
 
     @Test
@@ -111,9 +115,7 @@ class AuthAppTest {
         jwt.sign(new RSASSASigner(new FichierAuthAppProvider(KEYS.toString()).clePrivee("APP1", "secret")));
         assertThat(jwt.serialize().split("\\.")[1]).contains("_");
 
-        HttpHeaders headers = new HttpHeaders();
-        headers.add("Authorization", "Bearer " + jwt.serialize());
-        ResponseEntity<String> ok = rest.exchange("/public/rest/principal", HttpMethod.GET, new HttpEntity<>(headers), String.class);
+        ResponseEntity<String> ok = principalWith("Authorization", "Bearer " + jwt.serialize());
         assertThat(ok.getStatusCodeValue()).isEqualTo(200);
         assertThat(ok.getBody()).startsWith("APP1 ").contains("authority=ROLE_PARTENAIRE");
     }
