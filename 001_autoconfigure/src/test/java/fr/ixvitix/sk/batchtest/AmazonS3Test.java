@@ -9,6 +9,8 @@ import fr.ixvitix.sk.starter.actuator.amazons3.AmazonS3HealthIndicator;
 import fr.ixvitix.sk.starter.amazons3.batch.AmazonS3Reader;
 import fr.ixvitix.sk.starter.amazons3.batch.AmazonS3Writer;
 
+import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -43,9 +45,20 @@ class AmazonS3Test {
             return "cle-" + data.length();
         }
 
+        void writeMultipart(String bucketName, String item, int chunkSize) throws IOException {
+            putObjectMultipart(bucketName, item, chunkSize);
+        }
+
         @Override
         protected RequestBody createPutRequestBody(String data) {
-            return RequestBody.fromString(data);
+            byte[] bytes = data.getBytes(StandardCharsets.UTF_8);
+            // un flux qui rend au plus 8 Kio par lecture, comme un flux réseau
+            return RequestBody.fromContentProvider(() -> new FilterInputStream(new ByteArrayInputStream(bytes)) {
+                @Override
+                public int read(byte[] buffer, int offset, int length) throws IOException {
+                    return super.read(buffer, offset, Math.min(length, 8192));
+                }
+            }, bytes.length, "text/plain");
         }
     }
 
@@ -67,7 +80,7 @@ class AmazonS3Test {
     @Test
     void writerAndReaderGoThroughTheConfiguredClientAndHealthFollowsTheServer() {
         S3MockApplication s3Mock = S3MockApplication.start(new HashMap<>(Map.of(S3MockApplication.PROP_HTTP_PORT, 0,
-                S3MockApplication.PROP_HTTPS_PORT, 0, S3MockApplication.PROP_INITIAL_BUCKETS, "documents",
+                S3MockApplication.PROP_HTTPS_PORT, 0, S3MockApplication.PROP_INITIAL_BUCKETS, "documents,archives",
                 S3MockApplication.PROP_SILENT, true)), "--spring.autoconfigure.exclude=" + AmazonS3AutoConfiguration.class.getName());
         // adresse de bouclage : le SDK désigne alors le bucket dans le chemin et non dans le nom d'hôte
         new ApplicationContextRunner()
@@ -80,6 +93,12 @@ class AmazonS3Test {
                     TextReader reader = new TextReader(s3Client);
                     assertThat(reader.read()).isEqualTo("bonjour le monde");
                     assertThat(reader.read()).isNull();
+
+                    // envoi en plusieurs parties dans le bucket demandé, chaque partie sauf la dernière à la taille minimale
+                    String big = "x".repeat(5 * 1024 * 1024 + 1);
+                    new TextWriter(s3Client).writeMultipart("archives", big, 5 * 1024 * 1024);
+                    assertThat(s3Client.getObjectAsBytes(b -> b.bucket("archives").key("cle-" + big.length())).asUtf8String())
+                            .isEqualTo(big);
 
                     AmazonS3HealthIndicator health = context.getBean(AmazonS3HealthIndicator.class);
                     assertThat(health.health().getStatus()).isEqualTo(Status.UP);

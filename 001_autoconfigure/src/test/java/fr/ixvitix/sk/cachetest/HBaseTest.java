@@ -8,6 +8,7 @@ import fr.ixvitix.sk.starter.hbase.config.HBaseConnectionsConfig;
 
 import org.apache.hadoop.hbase.HBaseTestingUtility;
 import org.apache.hadoop.hbase.TableName;
+import org.apache.hadoop.hbase.client.Connection;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -41,9 +42,12 @@ class HBaseTest {
                 .withPropertyValues("sk.hbase.zookeeper.quorum=localhost:" + hbase.getZkCluster().getClientPort(),
                         "sk.hbase.zookeeper.znode-parent=/hbase", "sk.hbase.authentication=none");
         runner.withPropertyValues("sk.hbase.healthcheck-list-tables=existante").run(context -> {
-            assertThat(context.getBean(HBaseConnectionsConfig.class).getActiveConnection().isClosed()).isFalse();
+            Connection connection = context.getBean(HBaseConnectionsConfig.class).getActiveConnection();
+            assertThat(connection.isClosed()).isFalse();
             HBaseHealthIndicator health = context.getBean(HBaseHealthIndicator.class);
             assertThat(health.health().getStatus()).isEqualTo(Status.UP);
+            // la connexion de l'application reste ouverte après le contrôle
+            assertThat(connection.isClosed()).isFalse();
             assertThat(health.health().getStatus()).isEqualTo(Status.UP);
         });
         runner.withPropertyValues("sk.hbase.healthcheck-list-tables=existante,absente").run(context -> {

@@ -4,14 +4,17 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.awaitility.Awaitility.await;
 
 import fr.ixvitix.sk.boot.autoconfigure.actuator.kafka.KafkaHealthContributorAutoConfiguration;
+import fr.ixvitix.sk.boot.autoconfigure.kafka.KafkaPauseConsumerAutoConfiguration;
 import fr.ixvitix.sk.starter.kafka.PoisonPillsExceptionHandler;
 import fr.ixvitix.sk.starter.kafka.events.KafkaConsumerPauseRequestEvent;
 import fr.ixvitix.sk.starter.kafka.events.KafkaConsumerResumeRequestEvent;
+import fr.ixvitix.sk.starter.kafka.listeners.KafkaConsumerPauseApplicationListener;
 import fr.ixvitix.sk.starter.kafka.test.KafkaTestListener;
 import fr.ixvitix.sk.starter.kafka.test.KafkaTestProducer;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -27,6 +30,7 @@ import org.springframework.boot.autoconfigure.AutoConfigurations;
 import org.springframework.boot.autoconfigure.kafka.KafkaAutoConfiguration;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.TestConfiguration;
+import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 import org.springframework.boot.test.context.runner.WebApplicationContextRunner;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.context.ApplicationEventPublisher;
@@ -130,6 +134,11 @@ class KafkaTest {
         assertThat(registry.getListenerContainer("bus").isPauseRequested()).isFalse();
         publisher.publishEvent(new KafkaConsumerResumeRequestEvent(this, List.of("pausable")));
         assertThat(container.isPauseRequested()).isFalse();
+
+        // sans autre configuration de l'application, les écouteurs viennent après le registre de Spring Boot
+        new ApplicationContextRunner()
+                .withConfiguration(AutoConfigurations.of(KafkaAutoConfiguration.class, KafkaPauseConsumerAutoConfiguration.class))
+                .run(context -> assertThat(context).hasSingleBean(KafkaConsumerPauseApplicationListener.class));
     }
 
     @Test
@@ -140,6 +149,12 @@ class KafkaTest {
         listeners.attempts.set(0);
         producer.send("poison", "retry");
         await().atMost(Duration.ofSeconds(30)).until(() -> listeners.attempts.get() == 3);
+
+        PoisonPillsExceptionHandler handler = new PoisonPillsExceptionHandler(new ArrayList<>(List.of(ClassCastException.class)));
+        handler.addPoisonPills(IllegalStateException.class);
+        handler.removePoisonPills(ClassCastException.class);
+        assertThat(handler.isPoisonPill(new IllegalStateException())).isTrue();
+        assertThat(handler.isPoisonPill(new ClassCastException())).isFalse();
     }
 
     @Test

@@ -114,6 +114,7 @@ class PatSfrTest {
     @Test
     void returnCodesGiveNothingOrExceptions() {
         assertThat(client.lire("99")).isNull();
+        assertThat(client.lister("99")).isEmpty();
         assertThatThrownBy(() -> client.lire("20")).isInstanceOf(SfrFunctionalException.class);
         assertThatThrownBy(() -> client.lire("30")).isInstanceOf(RuntimeException.class)
                 .isNotInstanceOf(SfrFunctionalException.class).hasMessageContaining("PERSONNE");
@@ -130,6 +131,7 @@ class PatSfrTest {
     @Test
     void paddingStrategiesFillTheFieldWidth() {
         assertThat(PaddingStrategy.PADDING_LEFT_WITH_ZERO.getFormattedValue(5, "42")).isEqualTo("00042");
+        assertThat(PaddingStrategy.PADDING_LEFT_WITH_ZERO.getFormattedValue(13, "12345678901")).isEqualTo("0012345678901");
         assertThat(PaddingStrategy.PADDING_LEFT_WITH_BLANK.getFormattedValue(5, "ab")).isEqualTo("   ab");
         assertThat(PaddingStrategy.PADDING_RIGHT_WITH_BLANK.getFormattedValue(5, "ab")).isEqualTo("ab   ");
         assertThat(PaddingStrategy.PADDING_NULL.getFormattedValue(5, "ab")).isEqualTo("ab");

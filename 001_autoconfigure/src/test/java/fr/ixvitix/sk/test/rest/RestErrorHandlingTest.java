@@ -72,6 +72,7 @@ class RestErrorHandlingTest {
     void dataAccessErrorsBecomeClientProblems() throws Exception {
         problem(rest.getForEntity("/rest/duplicate", String.class), 409, "RESSOURCE_DEJA_EXISTANTE");
         problem(rest.getForEntity("/rest/empty", String.class), 404, "RESSOURCE_NON_TROUVEE");
+        problem(rest.getForEntity("/rest/integrity", String.class), 400, "DONNEES_INVALIDES");
 
         assertThat(rest.postForEntity("/rest/personnes/dupont", null, String.class).getStatusCodeValue()).isEqualTo(200);
         problem(rest.postForEntity("/rest/personnes/dupont", null, String.class), 409, "RESSOURCE_DEJA_EXISTANTE");

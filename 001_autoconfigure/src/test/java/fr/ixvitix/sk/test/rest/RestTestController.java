@@ -11,6 +11,7 @@ import org.apache.camel.CamelContext;
 import org.apache.camel.support.DefaultExchange;
 import org.springframework.boot.web.client.RestTemplateBuilder;
 import org.springframework.core.env.Environment;
+import org.springframework.dao.DataIntegrityViolationException;
 import org.springframework.dao.DuplicateKeyException;
 import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -67,6 +68,11 @@ public class RestTestController extends RouteSupport {
     @GetMapping("/rest/duplicate")
     public String duplicate() {
         throw new DuplicateKeyException("doublon");
+    }
+
+    @GetMapping("/rest/integrity")
+    public String integrity() {
+        throw new DataIntegrityViolationException("nom non renseigné");
     }
 
     @GetMapping("/rest/empty")

@@ -19,6 +19,7 @@ import org.apache.cxf.jaxws.EndpointImpl;
 import org.apache.cxf.ws.addressing.WSAddressingFeature;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.dao.DataIntegrityViolationException;
 import org.springframework.dao.DuplicateKeyException;
 import org.springframework.security.access.AccessDeniedException;
 
@@ -45,6 +46,8 @@ public class AnnuaireEndpoint implements Annuaire {
                 throw new AccessDeniedException("refusé");
             case "doublon":
                 throw new DuplicateKeyException("doublon");
+            case "integrite":
+                throw new DataIntegrityViolationException("nom non renseigné");
             case "trace":
                 Map<String, List<String>> headers = (Map<String, List<String>>) context.getMessageContext().get(MessageContext.HTTP_REQUEST_HEADERS);
                 return String.valueOf(headers.get("traceparent"));

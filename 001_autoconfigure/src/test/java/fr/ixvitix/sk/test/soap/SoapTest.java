@@ -62,6 +62,7 @@ class SoapTest {
         assertThat(invalid.erreurCode()).isEqualTo("DONNEES_INVALIDES_MSG_AVEC_PROBLEMES");
         assertThat(invalid.erreurText()).endsWith(": nom trop long");
         assertThat(fault("doublon").erreurCode()).isEqualTo("RESSOURCE_DEJA_EXISTANTE");
+        assertThat(fault("integrite").erreurCode()).isEqualTo("DONNEES_INVALIDES");
         assertThat(fault("refuse").erreurCode()).isEqualTo("DROITS_INSUFFISANTS");
     }
 

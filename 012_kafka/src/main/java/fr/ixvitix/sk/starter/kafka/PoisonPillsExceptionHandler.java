@@ -4,7 +4,9 @@ import java.net.ConnectException;
 import java.net.SocketException;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
@@ -44,11 +46,20 @@ public class PoisonPillsExceptionHandler {
 	@SafeVarargs
 	public final void addPoisonPills(Class<? extends Exception>... poisonPills) {
 		Arrays.stream(poisonPills).forEach(this.poisonPills::add);
+		updatePoisonPillsClassifier();
 	}
 
 	@SafeVarargs
 	public final void removePoisonPills(Class<? extends Exception>... poisonPills) {
 		Arrays.stream(poisonPills).forEach(this.poisonPills::remove);
+		updatePoisonPillsClassifier();
+	}
+
+	/** Le classifieur suit la liste des poison pills, après chaque ajout ou retrait */
+	private void updatePoisonPillsClassifier() {
+		Map<Class<? extends Throwable>, Boolean> typeMap = new HashMap<>();
+		this.poisonPills.forEach(poisonPill -> typeMap.put(poisonPill, true));
+		this.poisonPillsClassifier.setTypeMap(typeMap);
 	}
 
 	public void addPoisonPills(FailedRecordProcessor processor) {

@@ -32,8 +32,9 @@ public class HBaseHealthIndicator extends AbstractHealthIndicator {
         builder.withDetail("endpoint", hBaseConnectionProperties.getZookeeper().getQuorum());
         List<String> healthcheckListTable = hBaseHealthIndicatorProperties.getListTables();
         if (!healthcheckListTable.isEmpty()) {
-            try (Connection connection = hbaseConnectionsConfig.getActiveConnection()) {
-                handleHbaseTablesStatus(healthcheckListTable, builder, connection);
+            // la connexion active est partagée avec l'application : le contrôle ne la ferme pas
+            try {
+                handleHbaseTablesStatus(healthcheckListTable, builder, hbaseConnectionsConfig.getActiveConnection());
             } catch (Exception e) {
                 LOGGER.warn("Exception lors du healthcheck de HBase", e);
                 builder.down().withException(e);
@@ -44,14 +45,15 @@ public class HBaseHealthIndicator extends AbstractHealthIndicator {
     }
 
     private void handleHbaseTablesStatus(List<String> healthcheckListTable, Health.Builder builder, Connection connection) throws IOException {
-        Admin admin = connection.getAdmin();
-        builder.up();
-        for (String table : healthcheckListTable) {
-            if (admin.tableExists(TableName.valueOf(table))) {
-                builder.withDetail(table, "UP");
-            } else {
-                builder.withDetail(table, "DOWN");
-                builder.down();
+        try (Admin admin = connection.getAdmin()) {
+            builder.up();
+            for (String table : healthcheckListTable) {
+                if (admin.tableExists(TableName.valueOf(table))) {
+                    builder.withDetail(table, "UP");
+                } else {
+                    builder.withDetail(table, "DOWN");
+                    builder.down();
+                }
             }
         }
     }

@@ -12,6 +12,7 @@ import org.springframework.batch.item.ItemWriter;
 
 import software.amazon.awssdk.core.sync.RequestBody;
 import software.amazon.awssdk.services.s3.S3Client;
+import software.amazon.awssdk.services.s3.model.AbortMultipartUploadRequest;
 import software.amazon.awssdk.services.s3.model.CompleteMultipartUploadRequest;
 import software.amazon.awssdk.services.s3.model.CompletedMultipartUpload;
 import software.amazon.awssdk.services.s3.model.CompletedPart;
@@ -61,58 +62,65 @@ public abstract class AmazonS3Writer<T> implements ItemWriter<T> {
         RequestBody requestBody = createPutRequestBody(data);
         List<CompletedPart> completedParts = new ArrayList<>();
 
-        try (InputStream inputStream = requestBody.contentStreamProvider().newStream()) {
-            byte[] buffer = new byte[multipartChunkSize];
-            int partNumber = 1;
-            int read = inputStream.read(buffer);
+        try {
+            try (InputStream inputStream = requestBody.contentStreamProvider().newStream()) {
+                byte[] buffer = new byte[multipartChunkSize];
+                int partNumber = 1;
+                int read = inputStream.readNBytes(buffer, 0, multipartChunkSize);
 
-            while (read > 0) {
-                LOGGER.debug("Part {}",partNumber);
-                UploadPartRequest uploadPartRequest = createUploadMultiPartRequest(data, uploadId, partNumber);
+                while (read > 0) {
+                    LOGGER.debug("Part {}",partNumber);
+                    UploadPartRequest uploadPartRequest = createUploadMultiPartRequest(bucketName, data, uploadId, partNumber);
 
-                byte[] dataToUpload = read == multipartChunkSize ? buffer : Arrays.copyOf(buffer, read);
+                    byte[] dataToUpload = read == multipartChunkSize ? buffer : Arrays.copyOf(buffer, read);
 
-                String eTag = s3Client.uploadPart(uploadPartRequest, RequestBody.fromBytes(dataToUpload)).eTag();
+                    String eTag = s3Client.uploadPart(uploadPartRequest, RequestBody.fromBytes(dataToUpload)).eTag();
 
-                CompletedPart part = CompletedPart.builder()
-                        .partNumber(partNumber)
-                        .eTag(eTag)
-                        .build();
+                    CompletedPart part = CompletedPart.builder()
+                            .partNumber(partNumber)
+                            .eTag(eTag)
+                            .build();
 
-                completedParts.add(part);
-                ++partNumber;
-                read = inputStream.read(buffer);
+                    completedParts.add(part);
+                    ++partNumber;
+                    read = inputStream.readNBytes(buffer, 0, multipartChunkSize);
+                }
             }
+
+            CompletedMultipartUpload completedMultipartUpload = CompletedMultipartUpload.builder()
+                    .parts(completedParts)
+                    .build();
+
+            CompleteMultipartUploadRequest completeMultipartUploadRequest = createCompleteMultiUploadRequest(bucketName, data, uploadId, completedMultipartUpload);
+
+            s3Client.completeMultipartUpload(completeMultipartUploadRequest);
+        } catch (IOException | RuntimeException e) {
+            // L'envoi inachevé est abandonné, ses parties déjà envoyées ne restent pas stockées
+            s3Client.abortMultipartUpload(AbortMultipartUploadRequest.builder()
+                    .bucket(bucketName).key(createS3Key(data)).uploadId(uploadId).build());
+            throw e;
         }
-
-        CompletedMultipartUpload completedMultipartUpload = CompletedMultipartUpload.builder()
-                .parts(completedParts)
-                .build();
-
-        CompleteMultipartUploadRequest completeMultipartUploadRequest = createCompleteMultiUploadRequest(data, uploadId, completedMultipartUpload);
-
-        s3Client.completeMultipartUpload(completeMultipartUploadRequest);
     }
 
     protected CreateMultipartUploadRequest createMultipartRequest(String bucketName, T data) throws IOException {
         return CreateMultipartUploadRequest.builder()
                 .key(createS3Key(data))
-                .bucket(bucket)
+                .bucket(bucketName)
                 .build();
     }
 
-    protected UploadPartRequest createUploadMultiPartRequest(T data, String uploadId, int partNumber) throws IOException {
+    protected UploadPartRequest createUploadMultiPartRequest(String bucketName, T data, String uploadId, int partNumber) throws IOException {
         return UploadPartRequest.builder()
                 .key(createS3Key(data))
-                .bucket(bucket)
+                .bucket(bucketName)
                 .uploadId(uploadId)
                 .partNumber(partNumber)
                 .build();
     }
 
-    protected CompleteMultipartUploadRequest createCompleteMultiUploadRequest(T data, String uploadId, CompletedMultipartUpload completedMultipartUpload) throws IOException {
+    protected CompleteMultipartUploadRequest createCompleteMultiUploadRequest(String bucketName, T data, String uploadId, CompletedMultipartUpload completedMultipartUpload) throws IOException {
         return CompleteMultipartUploadRequest.builder()
-                .bucket(bucket)
+                .bucket(bucketName)
                 .key(createS3Key(data))
                 .uploadId(uploadId)
                 .multipartUpload(completedMultipartUpload)

@@ -72,6 +72,7 @@ public class CsvGenericErrorWriter {
             writer.flush();
         } catch (IOException e) {
             LOGGER.error("Erreur lors de l'écriture - Exception : ", e);
+            throw e;
         }
     }
 }

@@ -51,7 +51,7 @@ public class HBaseConnectionsConfig {
      *
      * @return Connexion active.
      */
-    public Connection getActiveConnection() {
+    public synchronized Connection getActiveConnection() {
         if (connection == null || connection.isClosed() || connection.isAborted()) {
             LOGGER.info("Aucune connexion active à HBase n'a été trouvée, création d'une nouvelle connexion.");
             createActiveConnection();

@@ -50,7 +50,7 @@ public class DataAccessExceptionHandler {
 
     if (exception instanceof DataIntegrityViolationException) {
       return this.helper.responseEntity(
-          new ClientException(CommonProblemType.RESSOURCE_DEJA_EXISTANTE, exception));
+          new ClientException(CommonProblemType.DONNEES_INVALIDES, exception));
     }
 
     return this.helper.responseEntity(new ServiceException(exception));

@@ -34,7 +34,7 @@ public class DataAccessSoapFaultOutConverter {
     }
 
     if (exception instanceof DataIntegrityViolationException) {
-      return new ClientException(CommonProblemType.RESSOURCE_DEJA_EXISTANTE, exception);
+      return new ClientException(CommonProblemType.DONNEES_INVALIDES, exception);
     }
 
     return new ServiceException(exception);

@@ -77,19 +77,22 @@ public class DatasourceProxyQueryExecutionListener implements QueryExecutionList
             LOG.debug("Voici le param utilisé pour cette execution {}", allParamStr);
             LOG.debug("Voici le hash correspondant a cette exécution {}", hashExecution);
 
-            LinkedList<SqlExecution> listeRequetes = null;
+            // Lecture et ajout sous le verrou de l'historique, que la tâche de supervision vide
+            synchronized (sqlExecutionHistory) {
+                LinkedList<SqlExecution> listeRequetes = null;
 
-            //Recherche si ce groupe est identique à celui déjà executé en se basant sur son hash
-            if (sqlExecutionHistory.getGroupedSqlTrace().containsKey(hashExecution)) {
-                //alimente la map pour un groupe existant
-                listeRequetes = (LinkedList<SqlExecution>) sqlExecutionHistory.getGroupedSqlTrace().get(hashExecution);
-            } else {
-                //Alimenter la map pour un nouveau groupe
-                listeRequetes = new LinkedList<>();
+                //Recherche si ce groupe est identique à celui déjà executé en se basant sur son hash
+                if (sqlExecutionHistory.getGroupedSqlTrace().containsKey(hashExecution)) {
+                    //alimente la map pour un groupe existant
+                    listeRequetes = (LinkedList<SqlExecution>) sqlExecutionHistory.getGroupedSqlTrace().get(hashExecution);
+                } else {
+                    //Alimenter la map pour un nouveau groupe
+                    listeRequetes = new LinkedList<>();
+                }
+
+                listeRequetes.add(new SqlExecution(requests, executionInfo.getElapsedTime(), UUID.randomUUID().toString()));
+                sqlExecutionHistory.pushGroupedSqlExecutions(hashExecution, listeRequetes);
             }
-
-            listeRequetes.add(new SqlExecution(requests, executionInfo.getElapsedTime(), UUID.randomUUID().toString()));
-            sqlExecutionHistory.pushGroupedSqlExecutions(hashExecution, listeRequetes);
         }
     }
 

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.apache.logging.log4j.LogManager;
@@ -34,8 +35,12 @@ public class JpaSupervisionScheduledTask {
 	private void scheduledJPASupervision() {
 
 		LOG.debug("Information sur les requêtes exécutées durant les derniers {} ms", intervalleAffichageDesStats);
-		HashMap<String, Deque<SqlExecution>> mapExecutionsSqlGroupeeParRequeteIdentique =
-				sqlExecutioneHistory.getGroupedSqlTrace();
+		// Les exécutions sont prises et vidées d'un seul tenant : celles poussées ensuite iront aux prochaines stats
+		HashMap<String, Deque<SqlExecution>> mapExecutionsSqlGroupeeParRequeteIdentique;
+		synchronized (sqlExecutioneHistory) {
+			mapExecutionsSqlGroupeeParRequeteIdentique = new LinkedHashMap<>(sqlExecutioneHistory.getGroupedSqlTrace());
+			sqlExecutioneHistory.clear();
+		}
 		
 		if (mapExecutionsSqlGroupeeParRequeteIdentique.size() > 0) {
 			//Calculer des stats pour les groupes de requetes SQL

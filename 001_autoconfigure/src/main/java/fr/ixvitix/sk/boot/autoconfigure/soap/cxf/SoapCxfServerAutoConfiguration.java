@@ -156,7 +156,7 @@ public class SoapCxfServerAutoConfiguration {
      * @return le bean ajouté au bus CXF
      */
     @Bean
-    @ConditionalOnProperty(name = "sk.soap.metrics.in-enabled", havingValue = "true", matchIfMissing = true)
+    @ConditionalOnProperty(name = "sk.soap.metrics.out-enabled", havingValue = "true", matchIfMissing = true)
     public CnamInteropSoapFaultMetricOutInterceptor cnamInteropSoapFaultMetricOutInterceptor(SpringBus bus,
                                                                                              MeterRegistry meterRegistry) {
         CnamInteropSoapFaultMetricOutInterceptor interceptor = new CnamInteropSoapFaultMetricOutInterceptor(meterRegistry);
@@ -174,7 +174,7 @@ public class SoapCxfServerAutoConfiguration {
      * @return le bean ajouté au bus CXF
      */
     @Bean
-    @ConditionalOnProperty(name = "sk.soap.metrics.in-enabled", havingValue = "true", matchIfMissing = true)
+    @ConditionalOnProperty(name = "sk.soap.metrics.out-enabled", havingValue = "true", matchIfMissing = true)
     public CnamInteropSoapMetricOutInterceptor cnamInteropSoapMetricOutInterceptor(SpringBus bus, MeterRegistry meterRegistry) {
         CnamInteropSoapMetricOutInterceptor interceptor = new CnamInteropSoapMetricOutInterceptor(meterRegistry);
         if (bus != null) {

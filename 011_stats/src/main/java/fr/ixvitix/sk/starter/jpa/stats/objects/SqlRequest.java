@@ -72,8 +72,7 @@ public class SqlRequest {
          */
         if (sqlCommand == null) {
             String trimmedSql = sql.trim();
-            int index = trimmedSql.indexOf(' ');
-            String sqlCommandStr = index > 0 ? trimmedSql.substring(0, index) : trimmedSql;
+            String sqlCommandStr = trimmedSql.split("\\s+", 2)[0];
             try {
                 // Cherche l'Enum correspondant au premier mot de la requête sql
                 sqlCommand = SqlCommand.valueOf(sqlCommandStr.toUpperCase());

@@ -1,5 +1,7 @@
 package fr.ixvitix.sk.starter.pat.sfr.connector;
 
+import java.math.BigInteger;
+
 /**
  * Stratégies de padding utilisables dans la définition des services SFR.
  *
@@ -49,7 +51,7 @@ public enum PaddingStrategy {
             return pInitialValue;
         }
         if (format.equals(PADDING_LEFT_WITH_ZERO.getFormat())) {
-            return String.format(getFormat(pRealSize), Integer.parseInt(pInitialValue));
+            return String.format(getFormat(pRealSize), new BigInteger(pInitialValue));
         }
         return String.format(getFormat(pRealSize), pInitialValue);
     }

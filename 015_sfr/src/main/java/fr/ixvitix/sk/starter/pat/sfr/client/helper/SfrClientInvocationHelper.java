@@ -133,7 +133,7 @@ public final class SfrClientInvocationHelper {
             Class<?> elementReturnType = (Class<?>) type.getActualTypeArguments()[0];
             List<Object> listToReturn = new ArrayList<>();
             serviceResponse.first();
-            listToReturn.add(setReturnFields(serviceResponse, elementReturnType, entityResolver));
+            if(Integer.valueOf(serviceResponse.getNbrOccRet()) > 0) listToReturn.add(setReturnFields(serviceResponse, elementReturnType, entityResolver));
             for(int i=0; i<Integer.valueOf(serviceResponse.getNbrOccRet()) - 1; i++) {
                 serviceResponse.next();
                 listToReturn.add(setReturnFields(serviceResponse, elementReturnType, entityResolver));
