@@ -94,6 +94,12 @@ class AuthAppTest {
         String tampered = Base64.getEncoder().encodeToString((parts[0] + "|" + (Long.parseLong(parts[1]) + 1000) + "|" + parts[2])
                 .getBytes(StandardCharsets.UTF_8));
         assertThat(statusWith("AuthApp", tampered)).isEqualTo(401);
+
+        // l'API de l'utilisateur connecté ne décrit qu'un agent
+        HttpHeaders headers = new HttpHeaders();
+        headers.add("AuthApp", signature.signerJetonB64(60));
+        assertThat(rest.exchange("/public/rest/user", HttpMethod.GET, new HttpEntity<>(headers), String.class).getStatusCodeValue())
+                .isEqualTo(401);
     }
 
     @Test
@@ -105,6 +111,7 @@ class AuthAppTest {
                 .isEqualTo(401);
         assertThat(statusWith("Authorization", authApp.creerJeton(List.of("SERVICE"), "APP1", KEYS.toString(), "secret", "-60")))
                 .isEqualTo(401);
+        assertThat(statusWith("Authorization", "Basic dXNlcjpzZWNyZXQ=")).isEqualTo(401);
     }
 
     @Test

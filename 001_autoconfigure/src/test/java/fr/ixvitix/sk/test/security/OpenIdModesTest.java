@@ -5,6 +5,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.nimbusds.jose.JOSEObjectType;
 import com.nimbusds.jwt.JWTClaimsSet;
 
+import fr.ixvitix.sk.starter.security.web.core.token.CnamJwtTokenSupport;
 import fr.ixvitix.sk.stubs.openid.OpenIdProviderServer;
 import fr.ixvitix.sk.stubs.rnh.PasseportRnhServer;
 
@@ -84,6 +85,8 @@ class OpenIdModesTest {
                 .getStatusCodeValue()).isEqualTo(401);
         String token = IDP.signer(accessToken(IDP.getIssuer()).build(), new JOSEObjectType("at+JWT"));
         assertThat(principal("Authorization", "Bearer " + token.substring(0, token.length() - 4) + "AAAA").getStatusCodeValue()).isEqualTo(401);
+        assertThat(principal("Authorization", "Basic dXNlcjpzZWNyZXQ=").getStatusCodeValue()).isEqualTo(401);
+        assertThat(CnamJwtTokenSupport.isOAuth2AccessToken("Basic dXNlcjpzZWNyZXQ=")).isFalse();
     }
 
     @Test

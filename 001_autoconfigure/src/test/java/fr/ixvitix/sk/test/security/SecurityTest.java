@@ -37,7 +37,9 @@ import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.util.DigestUtils;
 
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+// une clé de profil déjà dans application-security.yml, redéfinie avec une liste espacée
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
+        properties = "sk.security.profile.usr&GESTIONNAIRE.perms=ROLE_GESTION, ROLE_ADMIN")
 @ActiveProfiles("security")
 @ExtendWith(OutputCaptureExtension.class)
 class SecurityTest {
@@ -49,7 +51,8 @@ class SecurityTest {
             return new PasseportServer(0)
                     .habilitation("dupont", "APP1", "ADMIN", "P1")
                     .habilitation("martin", "APP1", "ADMIN", "")
-                    .habilitation("durand", "APP1", "LECTEUR", "");
+                    .habilitation("durand", "APP1", "LECTEUR", "")
+                    .habilitation("bernard", "APP1", "GESTIONNAIRE", "");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -134,6 +137,7 @@ class SecurityTest {
         ResponseEntity<String> lecteur = get("/public/rest/admin", "durand");
         assertThat(lecteur.getStatusCodeValue()).isEqualTo(403);
         assertThat(code(lecteur)).isEqualTo("DROITS_INSUFFISANTS");
+        assertThat(get("/public/rest/admin", "bernard").getStatusCodeValue()).isEqualTo(200);
 
         assertThat(get("/public/rest/perimetres/P1", "dupont").getBody()).isEqualTo("dossier P1");
         assertThat(get("/public/rest/perimetres/P2", "dupont").getStatusCodeValue()).isEqualTo(403);

@@ -22,6 +22,10 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.test.context.ActiveProfiles;
 
@@ -64,6 +68,25 @@ class SoapTest {
         assertThat(fault("doublon").erreurCode()).isEqualTo("RESSOURCE_DEJA_EXISTANTE");
         assertThat(fault("integrite").erreurCode()).isEqualTo("DONNEES_INVALIDES");
         assertThat(fault("refuse").erreurCode()).isEqualTo("DROITS_INSUFFISANTS");
+    }
+
+    private ResponseEntity<String> envelope(String body) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.valueOf("application/soap+xml"));
+        return rest.exchange("/services/annuaire", HttpMethod.POST, new HttpEntity<>(
+                "<env:Envelope xmlns:env=\"http://www.w3.org/2003/05/soap-envelope\"><env:Body>" + body + "</env:Body></env:Envelope>",
+                headers), String.class);
+    }
+
+    @Test
+    void requestsWithoutAddressingOrForAnUnknownOperationGetAFault() {
+        ResponseEntity<String> absent = envelope("<a:lire xmlns:a=\"http://test.sk.ixvitix.fr/annuaire\"><cle>absent</cle></a:lire>");
+        assertThat(absent.getStatusCodeValue()).isEqualTo(500);
+        assertThat(absent.getBody()).contains("code=\"RESSOURCE_NON_TROUVEE\"").doesNotContain("messageID");
+        // une faute levée par CXF lui-même n'a pas de cause
+        ResponseEntity<String> unknown = envelope("<a:inconnue xmlns:a=\"http://test.sk.ixvitix.fr/annuaire\"/>");
+        assertThat(unknown.getStatusCodeValue()).isEqualTo(500);
+        assertThat(unknown.getBody()).contains("code=\"DEFAULT_SERVICE_PROBLEM\"");
     }
 
     @Test

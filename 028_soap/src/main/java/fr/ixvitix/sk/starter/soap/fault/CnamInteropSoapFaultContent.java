@@ -39,7 +39,7 @@ public interface CnamInteropSoapFaultContent extends SoapFaultContent {
     default Severite erreurSeverite() {
         return detailEntryAttributes() == null || detailEntryAttributes().get(CnamInteropSoapFaultDetailInfo.DETAIL_ENTRY_ATTR_SEVERITE) == null
                 ? null
-                : Severite.valueOf(detailEntryAttributes().get(CnamInteropSoapFaultDetailInfo.DETAIL_ENTRY_ATTR_SEVERITE));
+                : Severite.of(detailEntryAttributes().get(CnamInteropSoapFaultDetailInfo.DETAIL_ENTRY_ATTR_SEVERITE));
     }
 
     default String erreurMessageID() {

@@ -5,6 +5,7 @@ import fr.ixvitix.sk.starter.soap.exception.CnamInteropSoapException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.stream.Stream;
 
 import javax.inject.Inject;
 import javax.xml.namespace.QName;
@@ -78,8 +79,8 @@ public class CnamInteropSoapInInterceptor extends AbstractSoapInterceptor {
     @Override
     public void handleMessage(SoapMessage message) {
 
+        if (!(message.getContent(Exception.class) instanceof SoapFault)) return;
         SoapFault soapFault = (SoapFault) message.getContent(Exception.class);
-        if (soapFault == null) return;
 
         QName faultCode = soapFault.getFaultCode();
         QName subcode = soapFault.getSubCode();
@@ -121,6 +122,7 @@ public class CnamInteropSoapInInterceptor extends AbstractSoapInterceptor {
 
     private boolean isInteropCompliant(QName faultCode, QName subcode, String reason) {
         return faultCode != null  && !StringUtils.isEmpty(faultCode.getLocalPart()) &&
+                Stream.of(SoapFaultContent.FaultCode.values()).anyMatch(code -> code.name().equals(faultCode.getLocalPart())) &&
                 subcode != null && !StringUtils.isEmpty(subcode.getLocalPart()) && "http://www.w3.org/2003/05/soap-envelope".equals(subcode.getNamespaceURI()) &&
                 !StringUtils.isEmpty(reason) && !"Invalid SOAP fault content".equals(reason);
     }

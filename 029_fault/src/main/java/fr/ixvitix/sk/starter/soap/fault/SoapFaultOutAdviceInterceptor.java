@@ -50,8 +50,8 @@ public class SoapFaultOutAdviceInterceptor extends AbstractSoapInterceptor {
     public void handleMessage(SoapMessage message) throws Fault {
         final Exception fault = message.getContent(Exception.class);
         final Throwable cause = fault.getCause();
-        log.debug("SOAP Fault interceptée, générée depuis l'exception {}", () -> cause.getClass().getName());
-        Optional.ofNullable(convertException(cause)) // Apply Mappings
+        log.debug("SOAP Fault interceptée, générée depuis l'exception {}", () -> cause == null ? null : cause.getClass().getName());
+        Optional.ofNullable(cause).map(this::convertException) // Apply Mappings, sauf à une faute sans cause
                 .filter(ex -> ex != cause) // No change
                 .map(Fault::new)
                 .ifPresent(f -> message.setContent(Exception.class, f));

@@ -57,7 +57,7 @@ public class SoapFaultOutInterceptor extends AbstractSoapInterceptor {
     public void handleMessage(SoapMessage message) throws Fault {
         final Fault fault = (Fault) message.getContent(Exception.class);
         final Throwable cause = fault.getCause();
-        log.debug("SOAP Fault interceptée, générée depuis l'exception {}", () -> cause.getClass().getName());
+        log.debug("SOAP Fault interceptée, générée depuis l'exception {}", () -> cause == null ? null : cause.getClass().getName());
         Message inputMessage = message.getExchange().getInMessage();
         SoapFault soapFault;
         if (cause instanceof ApplicationException) { // exceptions des advices
@@ -100,9 +100,9 @@ public class SoapFaultOutInterceptor extends AbstractSoapInterceptor {
             detailEntry.setAttribute("code", propsConfig.getCode());
             detailEntry.setAttribute("severite", soapConfig.getSeverite().name());
             detailEntry.setAttribute("id", cause.getId());
-            // MessageID
-            AddressingProperties inputAddressingProperties = ContextUtils.retrieveMAPs(inputMessage, false, false);
-            detailEntry.setAttribute("messageID", inputAddressingProperties.getMessageID().getValue());
+            // MessageID, si la requête porte WS-Addressing
+            Optional.ofNullable(ContextUtils.retrieveMAPs(inputMessage, false, false)).map(AddressingProperties::getMessageID)
+                    .ifPresent(messageID -> detailEntry.setAttribute("messageID", messageID.getValue()));
         }
         return soapFault;
     }
@@ -129,9 +129,9 @@ public class SoapFaultOutInterceptor extends AbstractSoapInterceptor {
             Optional.ofNullable(cause.detailEntryAttributes())
                     .ifPresent(map -> map.entrySet().stream().filter(e -> e.getValue() != null)
                             .forEach(e -> detailEntry.setAttribute(e.getKey(), e.getValue())));
-            // MessageID
-            AddressingProperties inputAddressingProperties = ContextUtils.retrieveMAPs(inputMessage, false, false);
-            detailEntry.setAttribute("messageID", inputAddressingProperties.getMessageID().getValue());
+            // MessageID, si la requête porte WS-Addressing
+            Optional.ofNullable(ContextUtils.retrieveMAPs(inputMessage, false, false)).map(AddressingProperties::getMessageID)
+                    .ifPresent(messageID -> detailEntry.setAttribute("messageID", messageID.getValue()));
             detailEntry.setAttribute("id", ApplicationException.generateUniqueId());
         }
         return soapFault;

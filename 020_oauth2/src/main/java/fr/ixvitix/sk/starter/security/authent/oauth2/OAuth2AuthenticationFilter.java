@@ -47,10 +47,15 @@ public class OAuth2AuthenticationFilter extends GenericFilterBean {
      * qu'il contient "interops".
      */
     private boolean jwtContainsInterops(final String jetonJWT) {
-        String jwtPayload = jetonJWT.split(" ")[1];
-        String[] jwtQualifiers = jwtPayload.split("\\.");
-        String decodedJwtPayload = new String(Base64.getUrlDecoder().decode(jwtQualifiers[1]));
-        return decodedJwtPayload.contains("interops");
+        try {
+            String jwtPayload = jetonJWT.split(" ")[1];
+            String[] jwtQualifiers = jwtPayload.split("\\.");
+            String decodedJwtPayload = new String(Base64.getUrlDecoder().decode(jwtQualifiers[1]));
+            return decodedJwtPayload.contains("interops");
+        } catch (ArrayIndexOutOfBoundsException | IllegalArgumentException e) {
+            // en-tête qui n'est pas un jeton JWT (Basic, jeton opaque...)
+            return false;
+        }
     }
 
     private boolean isChannelAccepted(final ServletRequest request) {

@@ -1,5 +1,7 @@
 package fr.ixvitix.sk.starter.security.authent.user.api;
 
+import fr.ixvitix.sk.starter.exception.web.ClientException;
+import fr.ixvitix.sk.starter.exception.web.CommonProblemType;
 import fr.ixvitix.sk.starter.rest.responses.ValueResponse;
 import fr.ixvitix.sk.starter.security.preauth.AgentCnamUserDetails;
 
@@ -22,6 +24,10 @@ public class UserApi {
     @GetMapping()
     public ResponseEntity<ValueResponse<Object>> read() {
         final Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
+        // seul un agent authentifié est décrit ici
+        if (authentication == null || !(authentication.getPrincipal() instanceof AgentCnamUserDetails)) {
+            throw new ClientException(CommonProblemType.ECHEC_AUTHENTIFICATION);
+        }
         final AgentCnamUserDetails agentCnamUserDetails = (AgentCnamUserDetails) authentication.getPrincipal();
         final Map<String, Object> responseBody = new HashMap<>();
         responseBody.put("username", agentCnamUserDetails.getUsername());

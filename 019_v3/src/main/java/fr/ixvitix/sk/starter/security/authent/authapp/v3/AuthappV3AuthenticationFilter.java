@@ -36,9 +36,16 @@ public class AuthappV3AuthenticationFilter extends GenericFilterBean {
             return;
         }
 
-        final String jwtPayload = jetonJWT.split(" ")[1];
-        final String[] jwtQualifiers = jwtPayload.split("\\.");
-        final String decodedJwtPayload = new String(Base64.getUrlDecoder().decode(jwtQualifiers[1]));
+        final String decodedJwtPayload;
+        try {
+            final String jwtPayload = jetonJWT.split(" ")[1];
+            final String[] jwtQualifiers = jwtPayload.split("\\.");
+            decodedJwtPayload = new String(Base64.getUrlDecoder().decode(jwtQualifiers[1]));
+        } catch (ArrayIndexOutOfBoundsException | IllegalArgumentException e) {
+            // en-tête qui n'est pas un jeton JWT : la requête reste non authentifiée
+            chain.doFilter(request, response);
+            return;
+        }
 
         if (!decodedJwtPayload.contains("interops")) {
             SecurityContextHolder.getContext().setAuthentication(new AuthappV3AuthenticationToken(jetonJWT));

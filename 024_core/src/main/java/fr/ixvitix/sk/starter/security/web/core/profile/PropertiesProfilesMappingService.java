@@ -28,7 +28,7 @@ public class PropertiesProfilesMappingService implements ProfilesMappingService 
 
 	private static final String PROPS_PERM_SUFFIX_PATTERN = "\\.perms";
 
-	private static final String PROPS_LIST_SEP = ",";
+	private static final String PROPS_LIST_SEP = "\\s*,\\s*";
 
 	private final Map<String, Set<String>> profilesToRolesMap;
 
@@ -45,7 +45,9 @@ public class PropertiesProfilesMappingService implements ProfilesMappingService 
 				.filter(e -> e.getKey().endsWith(PROPS_PERM_SUFFIX))
 				// Regroupement clé/valeurs en maps
 				.collect(Collectors.toMap(e -> e.getKey().replaceFirst(PROPS_PREFIX_PATTERN, "").replaceFirst(PROPS_PERM_SUFFIX_PATTERN, ""),
-						e -> new HashSet<>(Arrays.asList(String.valueOf(e.getValue()).split(PROPS_LIST_SEP)))));
+						e -> new HashSet<>(Arrays.asList(String.valueOf(e.getValue()).split(PROPS_LIST_SEP))),
+						// Une clé présente dans plusieurs sources garde la valeur de la plus prioritaire, vue en premier
+						(prioritaire, autre) -> prioritaire));
 	}
 
 	@Override

@@ -13,8 +13,13 @@ public class CnamJwtTokenSupport {
     private static final String CLAIM_CLIENT_ID = "client_id";
 
     public static boolean isOAuth2AccessToken(final String headerAuthorization) {
-        String decodedJwtPayload = getPayloadJwtFromHeader(headerAuthorization);
-        return hasClaim(decodedJwtPayload, CLAIM_CLIENT_ID);
+        try {
+            String decodedJwtPayload = getPayloadJwtFromHeader(headerAuthorization);
+            return hasClaim(decodedJwtPayload, CLAIM_CLIENT_ID);
+        } catch (ArrayIndexOutOfBoundsException | IllegalArgumentException e) {
+            // en-tête qui n'est pas un jeton JWT (Basic, jeton opaque...)
+            return false;
+        }
     }
 
     public static String getPayloadJwtFromHeader(final String headerAuthorization) {
