@@ -62,29 +62,27 @@ public abstract class AmazonS3Writer<T> implements ItemWriter<T> {
         RequestBody requestBody = createPutRequestBody(data);
         List<CompletedPart> completedParts = new ArrayList<>();
 
-        try {
-            try (InputStream inputStream = requestBody.contentStreamProvider().newStream()) {
-                byte[] buffer = new byte[multipartChunkSize];
-                int partNumber = 1;
-                int read = inputStream.readNBytes(buffer, 0, multipartChunkSize);
+        try (InputStream inputStream = requestBody.contentStreamProvider().newStream()) {
+            byte[] buffer = new byte[multipartChunkSize];
+            int partNumber = 1;
+            int read = inputStream.readNBytes(buffer, 0, multipartChunkSize);
 
-                while (read > 0) {
-                    LOGGER.debug("Part {}",partNumber);
-                    UploadPartRequest uploadPartRequest = createUploadMultiPartRequest(bucketName, data, uploadId, partNumber);
+            while (read > 0) {
+                LOGGER.debug("Part {}",partNumber);
+                UploadPartRequest uploadPartRequest = createUploadMultiPartRequest(bucketName, data, uploadId, partNumber);
 
-                    byte[] dataToUpload = read == multipartChunkSize ? buffer : Arrays.copyOf(buffer, read);
+                byte[] dataToUpload = read == multipartChunkSize ? buffer : Arrays.copyOf(buffer, read);
 
-                    String eTag = s3Client.uploadPart(uploadPartRequest, RequestBody.fromBytes(dataToUpload)).eTag();
+                String eTag = s3Client.uploadPart(uploadPartRequest, RequestBody.fromBytes(dataToUpload)).eTag();
 
-                    CompletedPart part = CompletedPart.builder()
-                            .partNumber(partNumber)
-                            .eTag(eTag)
-                            .build();
+                CompletedPart part = CompletedPart.builder()
+                        .partNumber(partNumber)
+                        .eTag(eTag)
+                        .build();
 
-                    completedParts.add(part);
-                    ++partNumber;
-                    read = inputStream.readNBytes(buffer, 0, multipartChunkSize);
-                }
+                completedParts.add(part);
+                ++partNumber;
+                read = inputStream.readNBytes(buffer, 0, multipartChunkSize);
             }
 
             CompletedMultipartUpload completedMultipartUpload = CompletedMultipartUpload.builder()
