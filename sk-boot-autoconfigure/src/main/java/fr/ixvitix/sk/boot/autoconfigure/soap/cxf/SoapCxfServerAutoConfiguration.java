@@ -107,7 +107,7 @@ public class SoapCxfServerAutoConfiguration {
         if (bus != null) {
             bus.getOutFaultInterceptors().add(interceptor);
         }
-        return (Interceptor) interceptor;
+        return interceptor;
     }
 
     /**
@@ -128,7 +128,7 @@ public class SoapCxfServerAutoConfiguration {
         if (bus != null) {
             bus.getOutFaultInterceptors().add(interceptor);
         }
-        return (Interceptor) interceptor;
+        return interceptor;
     }
 
     /**

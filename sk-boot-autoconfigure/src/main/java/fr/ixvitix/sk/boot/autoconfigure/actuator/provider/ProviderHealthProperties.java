@@ -9,7 +9,7 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
  * Propriétés {@code management.health.provider} : l'URL de santé de chaque service appelé, par nom
  */
 @ConfigurationProperties(prefix = "management.health.provider")
-public class ProvidertHealthProperties {
+public class ProviderHealthProperties {
 
     private Map<String, String> urls = new HashMap<>();
 

@@ -20,22 +20,22 @@ import org.springframework.core.type.AnnotatedTypeMetadata;
 @ConditionalOnWebApplication
 @ConditionalOnClass({ProviderHealthIndicator.class})
 @EnableConfigurationProperties({
-        ProvidertHealthProperties.class
+        ProviderHealthProperties.class
 })
 @Conditional(ProviderHealthIndicatorAutoConfiguration.ProviderHealthIndicatorCondition.class)
 @ConditionalOnEnabledHealthIndicator("provider")
 public class ProviderHealthIndicatorAutoConfiguration {
     @Bean
     @ConditionalOnMissingBean
-    public CompositeHealthContributor providerHealthIndicator(ProvidertHealthProperties providerHealthProperties) {
+    public CompositeHealthContributor providerHealthIndicator(ProviderHealthProperties providerHealthProperties) {
         return CompositeHealthContributor.fromMap(providerHealthProperties.getUrls(), v -> new ProviderHealthIndicator(v));
     }
     public static class ProviderHealthIndicatorCondition implements Condition {
         
         @Override
         public boolean matches(ConditionContext context, AnnotatedTypeMetadata metadata) {
-            ProvidertHealthProperties config = Binder.get(context.getEnvironment())
-                    .bind("management.health.provider", ProvidertHealthProperties.class)
+            ProviderHealthProperties config = Binder.get(context.getEnvironment())
+                    .bind("management.health.provider", ProviderHealthProperties.class)
                     .orElse(null);
             return (config != null && config.getUrls() != null && !config.getUrls().isEmpty());
         }

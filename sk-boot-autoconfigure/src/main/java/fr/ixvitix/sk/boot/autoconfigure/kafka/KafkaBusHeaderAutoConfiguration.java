@@ -37,7 +37,7 @@ public class KafkaBusHeaderAutoConfiguration {
                 kpf.updateConfigs(Collections.singletonMap(ProducerConfig.INTERCEPTOR_CLASSES_CONFIG, KafkaBusHeaderProducerInterceptor.class.getName()));
             }
 
-            kpf.updateConfigs(Collections.singletonMap("bus-header-properties", kafkaBusProperties));
+            kpf.updateConfigs(Collections.singletonMap(KafkaBusHeaderProducerInterceptor.KAFKA_BUS_HEADER_CONFIG, kafkaBusProperties));
         };
     }
 

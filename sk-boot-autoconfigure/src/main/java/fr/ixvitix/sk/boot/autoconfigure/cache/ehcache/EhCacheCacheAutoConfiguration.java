@@ -83,7 +83,7 @@ public class EhCacheCacheAutoConfiguration extends CachingConfigurerSupport {
                                                                                          configuration.getMaxEntriesLocalHeap());
 
 
-            CacheConfigurationBuilder<Object, Object> objectObjectCacheConfigurationBuilder = CacheConfigurationBuilder.newCacheConfigurationBuilder(
+            CacheConfigurationBuilder<Object, Object> cacheConfigurationBuilder = CacheConfigurationBuilder.newCacheConfigurationBuilder(
                     Object.class, Object.class,
                     resourcePoolsBuilder)
                                                                                                                        .withExpiry(
@@ -91,7 +91,7 @@ public class EhCacheCacheAutoConfiguration extends CachingConfigurerSupport {
                                                                                                                                ExpiryPolicyBuilder.noExpiration() :
                                                                                                                                ExpiryPolicyBuilder.timeToLiveExpiration(
                                                                                                                                        configuration.getTimeToLive()));
-            return Eh107Configuration.fromEhcacheCacheConfiguration(objectObjectCacheConfigurationBuilder.build());
+            return Eh107Configuration.fromEhcacheCacheConfiguration(cacheConfigurationBuilder.build());
         }
     }
 
