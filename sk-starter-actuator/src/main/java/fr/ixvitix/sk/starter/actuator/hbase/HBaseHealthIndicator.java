@@ -30,7 +30,7 @@ public class HBaseHealthIndicator extends AbstractHealthIndicator {
     @Override
     protected void doHealthCheck(Health.Builder builder) throws Exception {
         builder.withDetail("endpoint", hBaseConnectionProperties.getZookeeper().getQuorum());
-        List<String> healthcheckListTable = hBaseHealthIndicatorProperties.getListTables();
+        List<String> healthcheckListTable = hBaseHealthIndicatorProperties.getHealthcheckListTables();
         if (!healthcheckListTable.isEmpty()) {
             // la connexion active est partagée avec l'application : le contrôle ne la ferme pas
             try {

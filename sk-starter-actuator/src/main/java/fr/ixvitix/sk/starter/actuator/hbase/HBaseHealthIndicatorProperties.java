@@ -14,7 +14,7 @@ public class HBaseHealthIndicatorProperties {
 
     private List<String> healthcheckListTables = new ArrayList<>();
 
-    public List<String> getListTables() {
+    public List<String> getHealthcheckListTables() {
         return healthcheckListTables;
     }
 

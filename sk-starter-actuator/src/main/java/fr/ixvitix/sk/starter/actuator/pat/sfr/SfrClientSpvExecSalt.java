@@ -19,11 +19,10 @@ public class SfrClientSpvExecSalt
 
 	SFRResponse call (final String key, final String data) throws TechnicalException, BusinessException, ChampNotFoundException
 	{
-        ServiceSfr service = null;
         SFRRequest request = new SFRRequest();
 
         //BUILD CONNECTEUR
-        service = new ServiceSfr(CONNECTEUR_EXTERNAL, VERSION);
+        ServiceSfr service = new ServiceSfr(CONNECTEUR_EXTERNAL, VERSION);
 
         //BUILD SFRD
         SFRD d = new SFRD();
