@@ -24,7 +24,7 @@ public abstract class AmazonS3Reader<T> implements ItemReader<T> {
     //Le client S3 utilisé
     private final S3Client s3Client;
 
-    private Iterator<S3Object> objectsIterable;
+    private Iterator<S3Object> objectsIterator;
 
     private String nextContinuationToken;
 
@@ -51,13 +51,13 @@ public abstract class AmazonS3Reader<T> implements ItemReader<T> {
      */
     @Override
     public T read() {
-        if(objectsIterable == null || (!objectsIterable.hasNext() && StringUtils.hasLength(nextContinuationToken))){
+        if(objectsIterator == null || (!objectsIterator.hasNext() && StringUtils.hasLength(nextContinuationToken))){
             LOGGER.info("Reader : Récupération des clés Objets S3, nextContinuationToken {}", nextContinuationToken);
             recupererClesObjetsS3(nextContinuationToken);
         }
         T returnS3Object = null;
-        if(objectsIterable.hasNext()){
-            S3Object s3Object = objectsIterable.next();
+        if(objectsIterator.hasNext()){
+            S3Object s3Object = objectsIterator.next();
             LOGGER.info("Reader : Document lu depuis S3: {}", s3Object);
             returnS3Object=mapS3Object(s3Object);
         }
@@ -71,7 +71,7 @@ public abstract class AmazonS3Reader<T> implements ItemReader<T> {
         ListObjectsV2Response response = s3Client.listObjectsV2(request);
         List<S3Object> objetsS3Recuperee = response.contents();
         LOGGER.info("Reader : Nombre d'objets S3 récupérés : {} ", objetsS3Recuperee.size());
-        objectsIterable = objetsS3Recuperee.iterator();
+        objectsIterator = objetsS3Recuperee.iterator();
         this.nextContinuationToken=response.nextContinuationToken();
     }
 
