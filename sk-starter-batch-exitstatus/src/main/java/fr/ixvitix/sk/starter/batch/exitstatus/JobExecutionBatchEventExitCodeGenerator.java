@@ -170,7 +170,7 @@ public class JobExecutionBatchEventExitCodeGenerator
 	 */
 	private BatchStatus getExecutionBatchStatus() {
 		for (JobExecution execution : executions)
-			if (execution.getStatus().ordinal() > 0)
+			if (execution.getStatus().ordinal() > BatchStatus.COMPLETED.ordinal())
 				return execution.getStatus();
 		return BatchStatus.COMPLETED;
 	}
