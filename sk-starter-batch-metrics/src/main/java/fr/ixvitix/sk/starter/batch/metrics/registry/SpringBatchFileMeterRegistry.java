@@ -169,7 +169,7 @@ public class SpringBatchFileMeterRegistry extends CumulativeStepMeterRegistry {
 						handleJobTimer(jobMeters, (Timer) m);
 						break;
 					case "spring.batch.job.active":
-						handleActivsJobTimer(jobMeters, (LongTaskTimer) m);
+						handleActiveJobTimer(jobMeters, (LongTaskTimer) m);
 						break;
 					case "spring.batch.step":
 						handleStepTimer(jobMeters, (Timer) m);
@@ -203,7 +203,7 @@ public class SpringBatchFileMeterRegistry extends CumulativeStepMeterRegistry {
 		jobMeters.get(jobName).setTimer(job);
 	}
 	
-	private void handleActivsJobTimer(Map<String, JobMeter> jobMeters, LongTaskTimer activeJob) {
+	private void handleActiveJobTimer(Map<String, JobMeter> jobMeters, LongTaskTimer activeJob) {
 		String activeJobName = getTag(activeJob, NAME_TAG);
 		if (!jobMeters.containsKey(activeJobName)) {
 			jobMeters.put(activeJobName, new JobMeter(activeJobName));
@@ -235,7 +235,7 @@ public class SpringBatchFileMeterRegistry extends CumulativeStepMeterRegistry {
 		if (!jobMeters.containsKey(processJobName)) {
 			jobMeters.put(processJobName, new JobMeter(processJobName));
 		}
-		jobMeters.get(processJobName).createIfNecessaryAndGetStep(processStepName).setProcess(process);;
+		jobMeters.get(processJobName).createIfNecessaryAndGetStep(processStepName).setProcess(process);
 	}
 	
 	private void handleWriteTimer(Map<String, JobMeter> jobMeters, Timer write) {
