@@ -94,10 +94,9 @@ public class PurgeSpringRepositoryTasklet implements Tasklet {
 
     private int purgeRepositoryForJob(final String requete, final LocalDate dateTime, final String job, final String nomTable) {
     	
-    	int rowCount = 0;
 
 		SqlParameterSource params = new MapSqlParameterSource().addValue("JOB_NAME", job).addValue("CREATE_TIME", dateTime);
-		rowCount = jdbcTemplate.update(StringUtils.replace(requete, "%PREFIX%", tablePrefix), params);
+		int rowCount = jdbcTemplate.update(StringUtils.replace(requete, "%PREFIX%", tablePrefix), params);
 
 		LOGGER.info("{} {}{} : {}.", SUPPRESSION_LOG, tablePrefix, nomTable, rowCount);
 		
