@@ -23,10 +23,10 @@ public class JpaSupervisionScheduledTask {
 	private boolean supervisionActivee;
 	private long intervalleAffichageDesStats;
 
-	private SqlExecutionHistory sqlExecutioneHistory;
+	private SqlExecutionHistory sqlExecutionHistory;
 
 	public JpaSupervisionScheduledTask(SqlExecutionHistory sqlExecutionHistory, boolean pSupervisionActivee, long pIntervalleAffichageDesStats) {
-		this.sqlExecutioneHistory = sqlExecutionHistory;
+		this.sqlExecutionHistory = sqlExecutionHistory;
 		this.supervisionActivee = pSupervisionActivee;
 		this.intervalleAffichageDesStats = pIntervalleAffichageDesStats;
 	}
@@ -37,9 +37,9 @@ public class JpaSupervisionScheduledTask {
 		LOG.debug("Information sur les requêtes exécutées durant les derniers {} ms", intervalleAffichageDesStats);
 		// Les exécutions sont prises et vidées d'un seul tenant : celles poussées ensuite iront aux prochaines stats
 		HashMap<String, Deque<SqlExecution>> mapExecutionsSqlGroupeeParRequeteIdentique;
-		synchronized (sqlExecutioneHistory) {
-			mapExecutionsSqlGroupeeParRequeteIdentique = new LinkedHashMap<>(sqlExecutioneHistory.getGroupedSqlTrace());
-			sqlExecutioneHistory.clear();
+		synchronized (sqlExecutionHistory) {
+			mapExecutionsSqlGroupeeParRequeteIdentique = new LinkedHashMap<>(sqlExecutionHistory.getGroupedSqlTrace());
+			sqlExecutionHistory.clear();
 		}
 		
 		if (mapExecutionsSqlGroupeeParRequeteIdentique.size() > 0) {
@@ -122,7 +122,7 @@ public class JpaSupervisionScheduledTask {
 		int nbGroupe = 1;
 		
 		for (Iterator<StatsGroupeSQL> iterator = listeStatsParGroupesSql.iterator(); iterator.hasNext();) {
-			StatsGroupeSQL statsGroupeSQL = (StatsGroupeSQL) iterator.next();
+			StatsGroupeSQL statsGroupeSQL = iterator.next();
 			
 			LOG.info("=== Groupe n°{} ===", nbGroupe);
 			LOG.info("Requête SQL : {}", statsGroupeSQL.getRequeteSQL());
