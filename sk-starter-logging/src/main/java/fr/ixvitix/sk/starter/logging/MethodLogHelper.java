@@ -19,8 +19,8 @@ public class MethodLogHelper {
 
     public static Level getDefaultMethodLogLevel(){
         try {
-            StandardLevel seStandardLevel = (StandardLevel) MethodLog.class.getMethod("logLevel").getDefaultValue();
-            return toLevel(seStandardLevel);
+            StandardLevel standardLevel = (StandardLevel) MethodLog.class.getMethod("logLevel").getDefaultValue();
+            return toLevel(standardLevel);
         }catch (NoSuchMethodException e){
             throw new IllegalStateException(e);
         }
