@@ -28,7 +28,7 @@ public class SfrServiceRequest {
     }
 
     public void initTechFields() {
-        initTechFields("@");
+        initTechFields(SfrConstantes.BLANK_VALUE);
     }
 
     public void initTechFields(String value) {

@@ -12,7 +12,7 @@ import org.springframework.beans.factory.InitializingBean;
 
 /**
  * FactoryBean permettant de créer l'implémentation correspondant à l'interface fournie en paramètre.
- * L'interface doit être décorée par une annotation {@link SfrService}
+ * L'interface doit être décorée par une annotation {@code @SfrClient}
  */
 public class SfrClientFactoryBean implements FactoryBean<Object>, InitializingBean {
 
@@ -70,8 +70,8 @@ public class SfrClientFactoryBean implements FactoryBean<Object>, InitializingBe
     }
 
     /**
-     * Renvoie l'implémentation pour l'interface décorée par une annotation {@link SfrService}
-     * @return L'implémentation pour l'interface décorée par une annotation {@link SfrService}
+     * Renvoie l'implémentation pour l'interface décorée par une annotation {@code @SfrClient}
+     * @return L'implémentation pour l'interface décorée par une annotation {@code @SfrClient}
      */
     @Override
     public Object getObject() {
