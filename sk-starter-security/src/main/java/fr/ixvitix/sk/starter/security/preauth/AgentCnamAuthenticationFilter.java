@@ -30,9 +30,9 @@ public class AgentCnamAuthenticationFilter extends RequestHeaderAuthenticationFi
     public AgentCnamAuthenticationFilter(boolean requiresSecureChannel) {
         super();
         this.requiresSecureChannel = requiresSecureChannel;
-        setPrincipalRequestHeader("oidc-sub");
+        setPrincipalRequestHeader(CTX_OIDC_HEADER);
         setExceptionIfHeaderMissing(false);
-        setAuthenticationDetailsSource(r -> new OidcClaimSubAuthenticationContext(((HttpServletRequest) r).getHeader("oidc-sub")));
+        setAuthenticationDetailsSource(r -> new OidcClaimSubAuthenticationContext(((HttpServletRequest) r).getHeader(CTX_OIDC_HEADER)));
     }
 
     @Override
