@@ -58,7 +58,7 @@ public class PortailAgentCnamAuthenticationProvider implements AuthenticationPro
         		.map(authority -> PortailAgentCnamProfile.of(authority.getAuthority()))
         		.collect(Collectors.toList()));
 
-        ((PortailAgentCnamAuthenticationToken) authentication).setAuthorities((Collection) authorities);
+        ((PortailAgentCnamAuthenticationToken) authentication).setAuthorities(authorities);
 
         return authentication;
 	}
