@@ -39,7 +39,7 @@ public class SecurityExceptionHandler {
      */
     @ExceptionHandler({AccessDeniedException.class})
     @ResponseBody
-    public ResponseEntity<ProblemResponse> handleAccessDeniedExceptionException(AccessDeniedException exception, HttpServletRequest request) {
+    public ResponseEntity<ProblemResponse> handleAccessDeniedException(AccessDeniedException exception, HttpServletRequest request) {
         LOG.info("Accès refusé à l'opération {} {}", request.getMethod(), request.getRequestURI());
         return helper.responseEntity(new ClientException(CommonProblemType.DROITS_INSUFFISANTS, exception));
     }
