@@ -1,5 +1,6 @@
 package fr.ixvitix.sk.starter.soap.metrics;
 
+import fr.ixvitix.sk.starter.soap.fault.CnamInteropSoapFaultDetailInfo;
 import io.micrometer.core.instrument.MeterRegistry;
 
 import javax.xml.namespace.QName;
@@ -38,8 +39,8 @@ public class CnamInteropSoapFaultMetricOutInterceptor extends AbstractSoapInterc
             subCode = localPart(fault.getSubCode());
             Element detail = fault.getDetail();
             Element entry = detail == null ? null : firstElement(detail);
-            if (entry != null && entry.hasAttribute("code")) {
-                siramCode = entry.getAttribute("code");
+            if (entry != null && entry.hasAttribute(CnamInteropSoapFaultDetailInfo.DETAIL_ENTRY_ATTR_CODE)) {
+                siramCode = entry.getAttribute(CnamInteropSoapFaultDetailInfo.DETAIL_ENTRY_ATTR_CODE);
             }
         }
         meterRegistry.counter(METRIC_NAME, "faultCode", faultCode, "subCode", subCode, "siramCode", siramCode).increment();

@@ -10,6 +10,7 @@ import java.util.stream.Stream;
 import javax.inject.Inject;
 import javax.xml.namespace.QName;
 
+import org.apache.cxf.binding.soap.Soap12;
 import org.apache.cxf.binding.soap.SoapFault;
 import org.apache.cxf.binding.soap.SoapMessage;
 import org.apache.cxf.binding.soap.interceptor.AbstractSoapInterceptor;
@@ -103,7 +104,7 @@ public class CnamInteropSoapInInterceptor extends AbstractSoapInterceptor {
                 reason,
                 erreurText,
                 erreurAttributes
-        )   ;
+        );
         CnamInteropSoapException exception =
                 new CnamInteropSoapException(content, soapFault);
         message.setContent(Exception.class, exception);
@@ -123,7 +124,7 @@ public class CnamInteropSoapInInterceptor extends AbstractSoapInterceptor {
     private boolean isInteropCompliant(QName faultCode, QName subcode, String reason) {
         return faultCode != null  && !StringUtils.isEmpty(faultCode.getLocalPart()) &&
                 Stream.of(SoapFaultContent.FaultCode.values()).anyMatch(code -> code.name().equals(faultCode.getLocalPart())) &&
-                subcode != null && !StringUtils.isEmpty(subcode.getLocalPart()) && "http://www.w3.org/2003/05/soap-envelope".equals(subcode.getNamespaceURI()) &&
+                subcode != null && !StringUtils.isEmpty(subcode.getLocalPart()) && Soap12.SOAP_NAMESPACE.equals(subcode.getNamespaceURI()) &&
                 !StringUtils.isEmpty(reason) && !"Invalid SOAP fault content".equals(reason);
     }
 
