@@ -80,9 +80,9 @@ public class SoapFaultOutInterceptor extends AbstractSoapInterceptor {
         ProblemProperties.Soap soapConfig = responseConfig.getSoap();
         ProblemProperties.Properties propsConfig = responseConfig.getProperties();
         // Element Code
-        soapFault.setFaultCode(new QName("http://www.w3.org/2003/05/soap-envelope", soapConfig.getFaultCode().name()));
+        soapFault.setFaultCode(new QName(Soap12.SOAP_NAMESPACE, soapConfig.getFaultCode().name()));
         // Element Sous-code (spécialisation selon normes appropriées)
-        soapFault.addSubCode(new QName("http://www.w3.org/2003/05/soap-envelope", soapConfig.getSubCode()));
+        soapFault.addSubCode(new QName(Soap12.SOAP_NAMESPACE, soapConfig.getSubCode()));
         // Element Reason
         soapFault.setLang("fr");
         soapFault.setMessage(soapConfig.getReason());
@@ -112,8 +112,8 @@ public class SoapFaultOutInterceptor extends AbstractSoapInterceptor {
      */
     protected SoapFault createSoapFault(Fault fault, CnamInteropSoapFaultContent cause, Message inputMessage) {
         SoapFault soapFault = SoapFault.createFault(fault, Soap12.getInstance());
-        soapFault.setFaultCode(new QName("http://www.w3.org/2003/05/soap-envelope", cause.faultCode().name()));
-        soapFault.addSubCode(new QName("http://www.w3.org/2003/05/soap-envelope", cause.faultSubcode()));
+        soapFault.setFaultCode(new QName(Soap12.SOAP_NAMESPACE, cause.faultCode().name()));
+        soapFault.addSubCode(new QName(Soap12.SOAP_NAMESPACE, cause.faultSubcode()));
         soapFault.setLang(cause.reasonLang());
         soapFault.setMessage(cause.reasonText());
         if (StringUtils.hasText(cause.detailEntryText())) {
